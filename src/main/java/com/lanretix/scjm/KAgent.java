@@ -1,0 +1,608 @@
+package com.lanretix.scjm;
+
+import com.lanretix.scjm.access.MiniAccessManager;
+
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+/**
+ * <p>
+ * SCJM agent transfers a miniAgent instance to the designated data transfer node. This class provides functions for sending and obtaining miniAgents as well as for getting agent information.
+ * </p>
+ * <p>
+ * SCJM agent supports the following two methods for agent data transfer.
+ * <ol>
+ * <li>KAgent.of(miniAgent).moveTo(tagetURL) : This method sends the instance to the receiving node
+ * designated with targetURL. It will be automatically deleted once the data is transferred.</li>
+ * <li>getAgent(targetURL) : This method requests the agent data from the transfer node.</li>
+ * </ol>
+ * </p>
+ * <p>
+ * Static method getAgentInfo enables getting AgentInfo instances registered in
+ * KprofServer. You can use AgentInfo instance obtained from KprofServer to transfer
+ * agent instances through KprofServer.
+ * </p>
+ */
+public class KAgent {
+	static final int FLAG_NONE = 0;
+
+	// Removes agent objects left in storage after a move.
+	static d diskManager;
+
+	String appName;
+
+	String agentClassName;
+
+	MiniAgent agent;
+
+	/** True to enable remote retries; false to disable remote retries. */
+	static byte recvRetryFlag = 1;
+
+	/** True to enable local retries; false to disable local retries. */
+	static byte sendRetryFlag = 1;
+
+	/** Delay period in seconds for each local retry. Valid in range [15,127]. */
+	static byte retryCycle = 30;
+
+	/**
+	 * Maximum number of local retries; valid in range [1,10].
+	 */
+	static byte retryCount = 3;
+
+	/**
+	 * False for null, for "" and for strings made only of characters trim() removes, such as
+	 * spaces and tabs.
+	 */
+	private static boolean isNotBlank(String value) {
+		if (value == null || value.trim().equals("")) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Requests the agent notified through a miniAgent transfer request for the given application.
+	 * 
+	 * @param appName information identifying the application receiving the notified miniAgent (cannot be blank).
+	 */
+	public static void getAgent(String appName) {
+		// No network call is made here. The request is only recorded in e.f and e.g.
+		if (!isNotBlank(appName)) {
+			throw new IllegalArgumentException("parameter error");
+		}
+		e.f = true;
+		e.g = appName;
+	}
+
+	/**
+	 * Sends agent information object to KprofServer.
+	 * 
+	 * @param name
+	 *            information object name stored in KprofServer (cannot be blank).
+	 * @param agentuUrl
+	 *            KprofServer URL which you store an agent (cannot be blank).
+	 * @param id
+	 *            user ID (cannot be blank).
+	 * @param agentSAPId
+	 *            SAP ID of the agent receiver (cannot be blank).
+	 * @param id_token
+	 *            verification token of the agent receiver issued by KprofServer (cannot be
+	 *            blank).
+	 * @throws Exception
+	 *             when sending fails.
+	 */
+	static void sendAgentInfo(String name, String agentuUrl, String id, String agentSAPId,
+			String id_token) throws Exception {
+		// Unlike the public senders, this does not check Scjm.e_2. Message fields are filled
+		// before the blank check, so bad input builds a message that is never sent.
+		b msg = new b();
+		msg.a = 2;
+		msg.bb = "http";
+
+		e sender = e.a();
+		msg.c = sendRetryFlag;
+		msg.h = recvRetryFlag;
+		msg.e = retryCycle;
+		msg.f = retryCount;
+
+		// All five arguments must be non-blank, or IllegalArgumentException follows.
+		if (isNotBlank(name) && isNotBlank(agentuUrl) && isNotBlank(id)
+				&& isNotBlank(agentSAPId) && isNotBlank(id_token)) {
+			msg.ab = 52;
+
+			msg.ib = name; // AgentInfo name
+			msg.gb = id; // AgentInfo owner id
+			msg.r = id_token;
+			msg.db = agentSAPId; // agentSAPId
+
+			b recv_msg = null;
+			try {
+				// Exceptions from sending are swallowed here, whereas the other senders rethrow
+				// them.
+				recv_msg = sender.a(agentuUrl, msg,
+						-1);
+			} catch (Exception e) {
+			}
+
+			// Reply type 8 means success in every method of this class. Any other reply's cb text
+			// becomes the exception message.
+			if (recv_msg.ab == 8) {
+				// success
+				return;
+			}
+			StringBuffer sbtmp = new StringBuffer();
+			throw new Exception(recv_msg.cb);
+		}
+
+		throw new IllegalArgumentException("parameter error");
+	}
+
+	/**
+	 * Deletes the agent information object in KprofServer.
+	 * 
+	 * @param name
+	 *            information object name stored in KprofServer (cannot be blank). Be sure to specify
+	 *            a unique name in the same user ID.
+	 * @param agentUrl
+	 *            KprofServer URL where the information object is stored
+	 * @param id
+	 *            user ID (cannot be blank)
+	 * @throws Exception
+	 *             when deletion fails.
+	 */
+	public static void deleteAgentInfoObject(String name, String agentUrl, String id)
+			throws Exception {
+		// Scjm.e_2 of 0 means not initialized. It is checked before the arguments, so this error
+		// wins over a parameter error.
+		if (Scjm.e_2 == 0) {
+			throw new Exception("SCJM is not initialize");
+		}
+		b msg = new b();
+		msg.a = 2;
+		msg.bb = "http";
+
+		if (isNotBlank(name) && isNotBlank(agentUrl) && isNotBlank(id)) {
+			e sender = e.a();
+			msg.c = sendRetryFlag;
+			msg.h = recvRetryFlag;
+			msg.e = retryCycle;
+			msg.f = retryCount;
+			msg.ab = 54; // Delete user's AgentInfo
+
+			msg.l = name; // AgentInfo name
+			msg.db = id;
+			b recv_msg = null;
+			try {
+				// ConnectionNotFoundException is a subclass of IOException, so its catch must stay
+				// first. It is rethrown as is, and any other IOException becomes TimeOutException.
+				recv_msg = sender.a(agentUrl, msg,
+						-1);
+			} catch (ConnectionNotFoundException e) {
+				throw e;
+			} catch (IOException e) {
+				throw new TimeOutException("sendRetry failed");
+			}
+
+			// Unlike getAgentInfo, a null reply here raises a plain Exception, not
+			// TimeOutException.
+			if (recv_msg == null) {
+				throw new Exception("receiveRetry failed");
+			}
+			if (recv_msg.ab == 8) {
+				return;
+			}
+			StringBuffer sb = new StringBuffer();
+			sb.append(recv_msg.cb);
+			throw new Exception(sb.toString());
+		}
+
+		throw new IllegalArgumentException("parameter error");
+	}
+
+	/**
+	 * Gets AgentInfo from KprofServer.
+	 * 
+	 * @param name
+	 *            information object name stored in KprofServer (cannot be blank). Be sure to specify
+	 *            a unique name in the same user ID.
+	 * @param agentUrl
+	 *            KprofServer URL where the information object is stored
+	 * @param id
+	 *            user ID (cannot be blank)
+	 * @return agent information object
+	 * @throws Exception
+	 *             when reception fails.
+	 */
+	public static AgentInfo getAgentInfo(String name, String agentUrl, String id)
+			throws Exception {
+		b msg = null;
+		// No initialization check here, unlike deleteAgentInfoObject, message and moveTo.
+		e sender = e.a();
+		msg = new b();
+		msg.a = 2;
+		msg.bb = "http";
+
+		if (isNotBlank(name) && isNotBlank(agentUrl) && isNotBlank(id)) {
+			msg.c = sendRetryFlag;
+			msg.h = recvRetryFlag;
+			msg.e = retryCycle;
+			msg.f = retryCount;
+			msg.ab = 53; // Get user's AgentInfo
+			msg.ib = name; // AgentInfo name
+			msg.db = id;
+
+			b recv_msg = null;
+			try {
+				recv_msg = sender.a(agentUrl, msg,
+						-1);
+			} catch (ConnectionNotFoundException e) {
+				throw e;
+			} catch (IOException e) {
+				throw new TimeOutException("sendRetry failed");
+			}
+
+			if (recv_msg == null) {
+				throw new TimeOutException("receiveRetry failed");
+			}
+			StringBuffer buffer;
+			if (recv_msg.ab == 8) {
+				// Reply fields map in constructor order: gb to id, r to token, fb to url, s to
+				// secret.
+				AgentInfo aginfo = new AgentInfo(recv_msg.gb, recv_msg.r, recv_msg.fb,
+						recv_msg.s);
+				return aginfo;
+			}
+			buffer = new StringBuffer();
+			buffer.append(recv_msg.cb);
+			// A non-success reply is raised as TimeOutException carrying the reply's cb text.
+			throw new TimeOutException(buffer.toString());
+		}
+
+		throw new IllegalArgumentException("parameter error");
+	}
+
+	/**
+	 * Sends a string message to the miniAgent and returns the strings it answers with.
+	 * 
+	 * @param s
+	 *            a string message sent to miniAgent.
+	 * @param ai
+	 *            the agent information.
+	 * @param appName
+	 *            the application name registered in ICEConsole.
+	 * @return a string returned by miniAgent.
+	 * @throws Exception
+	 *             when this operation fails.
+	 */
+	public static String[] message(String[] s, AgentInfo ai, String appName)
+			throws Exception {
+		// Initialization is checked before the arguments.
+		if (Scjm.e_2 == 0) {
+			throw new Exception("SCJM is not initialize");
+		}
+
+		if (ai == null || !isNotBlank(ai.token) || !isNotBlank(ai.id)
+				|| !isNotBlank(ai.url) || !isNotBlank(appName)) {
+			throw new IllegalArgumentException("parameter error");
+		}
+		String temp1 = ai.url;
+
+		if (!ai.url.startsWith("http")) {
+			throw new Exception("Can not send message");
+		}
+
+		e sender = e.a();
+		b msg = new b();
+
+		int urlFlag = 1;
+		if (ai.url.startsWith("http://")) {
+			urlFlag = 2;
+			msg.a = 2;
+			msg.bb = "http";
+		}
+
+		int type = 51;
+		msg.c = sendRetryFlag;
+		msg.h = recvRetryFlag;
+		msg.e = retryCycle;
+		msg.f = retryCount;
+
+		msg.ab = type;
+		// urlFlag decides where the id goes: cb on the kprofile route, gb on the http route.
+		if (urlFlag == 1) {
+			msg.cb = ai.id;
+			msg.a = 2;
+			msg.bb = "kprofile";
+		} else if (urlFlag == 2) {
+			msg.gb = ai.id;
+			msg.a = 2;
+			msg.bb = "http";
+		}
+		// The whole string array travels as one Parameter. On success, the strings come from the
+		// first Parameter of the reply.
+		Parameter p = new Parameter(s);
+		msg.j = new Parameter[] { p };
+		msg.db = appName;
+
+		msg.r = ai.token;
+
+		msg.g = 16;
+		msg.s = ai.secret;
+
+		b recv_msg = null;
+		try {
+			// ConnectionNotFoundException is rethrown unchanged, and any other IOException becomes
+			// TimeOutException.
+			recv_msg = sender.a(temp1, msg, -1);
+		} catch (ConnectionNotFoundException e) {
+			throw e;
+		} catch (IOException e) {
+			throw new TimeOutException("sendRetry failed");
+		}
+		if (recv_msg == null) {
+			throw new TimeOutException("receiveRetry failed");
+		}
+
+		if (recv_msg.ab == 8) {
+			return recv_msg.j[0].m;
+		}
+		throw new Exception(recv_msg.cb);
+	}
+
+	/**
+	 * Associates the application package with the agent information object in KprofServer.
+	 * 
+	 * @param name
+	 *            information object name stored in KprofServer (cannot be blank). Be sure to specify
+	 *            a unique name in the same user ID.
+	 * @param agentUrl
+	 *            KprofServer URL where the information object is stored
+	 * @param appName
+	 *            application name recognized by the agent (cannot be blank).
+	 * @throws Exception
+	 *             when enabling operation fail.
+	 */
+	public void enableAgentInfo(String name, String agentUrl, String appName) throws Exception {
+		// If this KAgent was created with an appName, the new one must equal it. The values go
+		// onto the MiniAgent, and a set agentInfoName makes moveTo send type 34 or 35.
+		if (isNotBlank(name) && isNotBlank(agentUrl) && isNotBlank(appName)) {
+			if (this.appName != null) {
+				if (!this.appName.equals(appName)) {
+					throw new Exception("Application Name is not match");
+				}
+			}
+			agent.agentInfoName = name;
+			agent.agentInfoPlace = agentUrl;
+			agent.appName = appName;
+			return;
+		}
+		throw new IllegalArgumentException("parameter error");
+	}
+
+	/**
+	 * Sends a miniAgent to the designated target.
+	 * 
+	 * @param targetIp
+	 *            the address of the target. Targets not starting with "http://" must be permitted
+	 *            by MiniAccessManager.
+	 * @throws Exception
+	 *             if the operations fails.
+	 */
+	public void moveTo(String targetIp) throws Exception {
+		if (Scjm.e_2 == 0) {
+			throw new Exception("SCJM is not initialize");
+		}
+		if (targetIp == null) {
+			throw new IllegalArgumentException("Set targetIP");
+		}
+		if (targetIp.trim().equals("")) {
+			throw new IllegalArgumentException("Set targetIP");
+		}
+
+		if (!targetIp.startsWith("http://")) {
+			if (!MiniAccessManager.checkCom(targetIp, "send")) {
+				throw new Exception("Illegal Access");
+			}
+		}
+
+		e sender = e.a();
+		b msg = new b();
+
+		int urlFlag = 1;
+		if (targetIp.startsWith("http://")) {
+			urlFlag = 2;
+			msg.a = 2;
+			msg.bb = "http";
+		}
+
+		// Types: 4 sends an agent that expects a reply, 5 sends it one-way. With agent info set,
+		// these become 34 and 35.
+		int msgType = 4; // Miniagent移動
+		if (agent.oneWay) {
+			msgType = 5; // 片方向のagent送信
+		}
+
+		b rmsg = null;
+
+		if (agent.agentInfoName != null) {
+			// If set agentInfo parameter
+
+			if (agent.oneWay) {
+
+				msgType = 35; // 片方向のSacifa
+			} else {
+				msgType = 34; // Sacifa
+			}
+
+			// Only the non-http route with agent info sets a to 3 and bb to "kprofile". The plain
+			// non-http route leaves a and bb unassigned here.
+			if (urlFlag == 1) {
+				msg.a = 3;
+				msg.bb = "kprofile";
+			}
+		}
+
+		msg.ab = msgType;
+		msg.c = sendRetryFlag;
+		msg.h = recvRetryFlag;
+		msg.e = retryCycle;
+		msg.f = retryCount;
+
+		if (agent.agentInfoName != null) {
+			msg.ib = agent.agentInfoName;
+			msg.hb = agent.agentInfoPlace;
+		}
+
+		// The agent class name goes into cb on the non-http route and into jb on http.
+		if (urlFlag == 1) {
+			msg.cb = agentClassName;
+
+		} else {
+			msg.jb = agentClassName;
+		}
+		msg.o = agent;
+
+		// Rules: if only agent.appName is set, it is used; if both are set, they must match;
+		// otherwise this.appName is used, which may be null.
+		if (appName == null && agent.appName != null) {
+			msg.db = agent.appName;
+		} else if (appName != null && agent.appName != null) {
+			if (appName.equals(agent.appName)) {
+				msg.db = appName;
+			} else {
+				throw new Exception("Application Name is not match");
+			}
+		} else {
+			msg.db = appName;
+		}
+
+		try {
+			rmsg = sender.a(targetIp, msg, -1);
+		} catch (ConnectionNotFoundException e) {
+			throw e;
+		} catch (IOException e) {
+			throw new TimeOutException("sendRetry failed");
+		}
+
+		// A null reply counts as success here, unlike the other senders.
+		if (rmsg != null) {
+			if (rmsg.ab != 8) {
+				// エラーの場合
+				throw new Exception(rmsg.cb);
+			}
+		}
+
+		// DiskManagerにobjectがのこっている場合削除
+		String filename = agent.a();
+		// Cleanup runs only after a success or null reply. Failures while deleting the stored copy
+		// are ignored, so the move still returns normally.
+		if (filename != null) {
+			try {
+				diskManager.a(filename);
+			} catch (Exception e) {
+			}
+		}
+
+		// MiniActivationに登録されている場合削除
+
+		if (agent.a != null) {
+			// Unregistering happens after the send, so a failed move leaves the agent registered.
+			MiniActivation mini = MiniActivation
+					.createMiniActivation("", "");
+			mini.unregisterAgent(agent.a);
+
+		}
+
+		return;
+	}
+
+	KAgent(MiniAgent agent, String appName) {
+		this.agent = agent;
+		// The class name is captured once here. The agent must be non-null, which of() enforces.
+		agentClassName = agent.getClass().getName();
+		this.appName = appName;
+	}
+
+	/**
+	 * Constructs KAgent instance.
+	 *
+	 * @param agent
+	 *            MiniAgent instance.(cannot be null)
+	 * @param appName
+	 *            application name recognized by the agent.You can be null.
+	 * @return KAgent instance.
+	 */
+	public static KAgent of(MiniAgent agent, String appName) {
+		if (agent == null) {
+			throw new IllegalArgumentException("parameter error");
+		}
+		return new KAgent(agent, appName);
+	}
+
+	/**
+	 * Constructs KAgent instance.
+	 *
+	 * @param agent
+	 *            simple MiniAgent instance.(cannot be null)
+	 * @return an instance of KAgent
+	 */
+	public static KAgent of(MiniAgent agent) {
+		if (agent == null) {
+			throw new IllegalArgumentException("parameter error");
+		}
+		return new KAgent(agent, null);
+	}
+
+	KAgent() {
+	}
+
+	/**
+	 * Sets the flag of automatic retransmission control enabled if a network error occurs, as the default value of remote message sending.Default value is true.
+	 * @param flag if the flag is to be on or not.
+	 */
+	public static void setRecvRetryFlag(boolean flag) {
+		// Stored as byte 1 or 0 and copied into the h field of every message built afterwards.
+		recvRetryFlag = flag ? (byte) 1 : (byte) 0;
+	}
+
+	/**
+	 * Sets the number of retries to be performed when retransmission is enabled, as the default value of remote message sending.Default value is 3.
+	 * @param count retry count.
+	 * @exception IllegalArgumentException when count is outside the range [1, 10].
+	 */
+	public static void setRetryCount(int count) {
+		if (count < 1 || count > 10) {
+			throw new IllegalArgumentException("retryCount:1-10");
+		}
+		// The cast is lossless, since 1 to 10 fits in a byte.
+		retryCount = (byte) count;
+	}
+
+	/**
+	 * Sets a value indicating the number of seconds for the retry interval to be performed when retransmission is enabled, as the default value of remote message sending.Default value is 30.
+	 * @param cycle retry interval time in seconds.
+	 * @exception IllegalArgumentException when cycle is outside the range [15, 127].
+	 */
+	public static void setRetryCycle(int cycle) {
+		if (cycle < 15 || cycle > 127) {
+			throw new IllegalArgumentException("retryCycle:15-127");
+		}
+		// 127 is the largest byte value, so the cast keeps the value exactly. It applies to
+		// messages built after this call.
+		retryCycle = (byte) cycle;
+	}
+
+	/**
+	 * Sets the flag of automatic transmission control enabled if a network error occurs, as the default value of remote message sending.Default value is true.
+	 * @param flag if the flag is to be on or not
+	 */
+	public static void setSendRetryFlag(boolean flag) {
+		sendRetryFlag = flag ? (byte) 1 : (byte) 0;
+	}
+
+	static void setDiskManager(d diskManager) {
+		// Static, so one disk manager serves every KAgent.
+		KAgent.diskManager = diskManager;
+	}
+}

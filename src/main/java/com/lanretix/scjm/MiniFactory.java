@@ -1,0 +1,154 @@
+package com.lanretix.scjm;
+
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+public class MiniFactory
+{
+  static byte sendRetryFlag = 1;
+
+  static byte retryCount = 3;
+
+  static byte retryCycle = 30;
+
+  MiniFactory()
+  {
+  }
+
+  private static boolean isValid(String s)
+  {
+    if ((s == null) || (s.trim().equals(""))) {
+      return false;
+    }
+    return true;
+  }
+
+  public static void delete(ObjectID oid) throws Exception
+  {
+    if (Scjm.e_2 == 0) {
+      throw new Exception("SCJM is not initialize");
+    }
+    if ((oid == null) || (!isValid(oid.localIP)) || (!isValid(oid.objectName)) || (!isValid(oid.url)))
+    {
+      throw new IllegalArgumentException("parameter error");
+    }
+
+    e transport = e.a();
+
+    b req = new b();
+    req.a = 2;
+    req.bb = "http";
+    req.c = sendRetryFlag;
+    req.e = retryCycle;
+    req.f = retryCount;
+    req.ab = 13;
+    req.l = oid.objectName;
+    req.r = oid.localIP;
+
+    b res = null;
+    try
+    {
+      res = transport.a(oid.url, req, -1);
+    }
+    catch (ConnectionNotFoundException e)
+    {
+      throw e;
+    }
+    catch (IOException e)
+    {
+      throw new TimeOutException("sendRetry failed");
+    }
+    if (res == null) {
+      throw new Exception("receiveRetry failed");
+    }
+    if (res.ab != 8) {
+      throw new Exception(res.cb);
+    }
+  }
+
+  public static ObjectID create(String classname, String objname, Parameter[] param, String url, String appName)
+    throws Exception
+  {
+    if (Scjm.e_2 == 0) {
+      throw new Exception("SCJM is not initialize");
+    }
+    e transport = null;
+    int type = 0;
+    if (objname == null)
+    {
+      type = 11;
+      appName = null;
+    }
+    else {
+      type = 12;
+    }
+    b req = new b();
+    req.a = 2;
+    req.bb = "http";
+
+    if ((!isValid(classname)) || (!isValid(url)) || ((objname != null) && (objname.equals(""))) || ((objname != null) && (!isValid(appName))))
+    {
+      throw new IllegalArgumentException("parameter error");
+    }
+
+    transport = e.a();
+    req.c = sendRetryFlag;
+    req.e = retryCycle;
+    req.f = retryCount;
+
+    ObjectID oid = null;
+    req.ab = type;
+    req.cb = classname;
+    req.l = objname;
+    req.j = param;
+    req.db = appName;
+
+    b res = null;
+    try
+    {
+      res = transport.a(url, req, -1);
+    }
+    catch (ConnectionNotFoundException e)
+    {
+      throw e;
+    }
+    catch (IOException e)
+    {
+      throw new TimeOutException("sendRetry failed");
+    }
+    if (res == null) {
+      throw new TimeOutException("receiveRetry failed");
+    }
+    if (res.ab == 8) {
+      oid = new ObjectID(res.l, url, res.r);
+    }
+    else {
+      throw new Exception(res.cb);
+    }
+    return oid;
+  }
+
+  public static void setRetryCount(int retryCount)
+  {
+    if ((retryCount < 1) || (retryCount > 10))
+    {
+      throw new IllegalArgumentException("retryCount:1-10");
+    }
+    MiniFactory.retryCount = (byte)retryCount;
+  }
+
+  public static void setRetryCycle(int retryCycle)
+  {
+    if ((retryCycle < 15) || (retryCycle > 127))
+    {
+      throw new IllegalArgumentException("retryCycle:15-127");
+    }
+
+    MiniFactory.retryCycle = (byte)retryCycle;
+  }
+
+  public static void setSendRetryFlag(boolean flag) {
+    sendRetryFlag = flag ? (byte) 1 : (byte) 0; }
+
+}

@@ -1,0 +1,10 @@
+package com.valrolix.io.j2me.cmail;
+
+/**
+ * Thread whose run body is empty, so a started instance ends at once.
+ */
+class Protocol$1 extends Thread
+{
+    public void run() {
+    }
+}
