@@ -94,29 +94,29 @@ public class KAgent {
 	 */
 	static void sendAgentInfo(String name, String agentuUrl, String id, String agentSAPId,
 			String id_token) throws Exception {
-		// Unlike the public senders, this does not check Scjm.e_2. Message fields are filled
+		// Unlike the public senders, this does not check Scjm.mode. Message fields are filled
 		// before the blank check, so bad input builds a message that is never sent.
-		b msg = new b();
-		msg.a = 2;
-		msg.bb = "http";
+		ProtocolData msg = new ProtocolData();
+		msg.versionNo = 2;
+		msg.protocol = "http";
 
 		e sender = e.a();
-		msg.c = sendRetryFlag;
-		msg.h = recvRetryFlag;
-		msg.e = retryCycle;
-		msg.f = retryCount;
+		msg.sendRetry = sendRetryFlag;
+		msg.recvRetry = recvRetryFlag;
+		msg.retryCycle = retryCycle;
+		msg.retryCount = retryCount;
 
 		// All five arguments must be non-blank, or IllegalArgumentException follows.
 		if (isNotBlank(name) && isNotBlank(agentuUrl) && isNotBlank(id)
 				&& isNotBlank(agentSAPId) && isNotBlank(id_token)) {
-			msg.ab = 52;
+			msg.commandID = 52;
 
-			msg.ib = name; // AgentInfo name
-			msg.gb = id; // AgentInfo owner id
-			msg.r = id_token;
-			msg.db = agentSAPId; // agentSAPId
+			msg.agentInfoName = name; // AgentInfo name
+			msg.agentName = id; // AgentInfo owner id
+			msg.localIP = id_token;
+			msg.appName = agentSAPId; // agentSAPId
 
-			b recv_msg = null;
+			ProtocolData recv_msg = null;
 			try {
 				// Exceptions from sending are swallowed here, whereas the other senders rethrow
 				// them.
@@ -125,14 +125,14 @@ public class KAgent {
 			} catch (Exception e) {
 			}
 
-			// Reply type 8 means success in every method of this class. Any other reply's cb text
+			// Reply type 8 means success in every method of this class. Any other reply's className text
 			// becomes the exception message.
-			if (recv_msg.ab == 8) {
+			if (recv_msg.commandID == 8) {
 				// success
 				return;
 			}
 			StringBuffer sbtmp = new StringBuffer();
-			throw new Exception(recv_msg.cb);
+			throw new Exception(recv_msg.className);
 		}
 
 		throw new IllegalArgumentException("parameter error");
@@ -153,26 +153,26 @@ public class KAgent {
 	 */
 	public static void deleteAgentInfoObject(String name, String agentUrl, String id)
 			throws Exception {
-		// Scjm.e_2 of 0 means not initialized. It is checked before the arguments, so this error
+		// Scjm.mode of 0 means not initialized. It is checked before the arguments, so this error
 		// wins over a parameter error.
-		if (Scjm.e_2 == 0) {
+		if (Scjm.mode == 0) {
 			throw new Exception("SCJM is not initialize");
 		}
-		b msg = new b();
-		msg.a = 2;
-		msg.bb = "http";
+		ProtocolData msg = new ProtocolData();
+		msg.versionNo = 2;
+		msg.protocol = "http";
 
 		if (isNotBlank(name) && isNotBlank(agentUrl) && isNotBlank(id)) {
 			e sender = e.a();
-			msg.c = sendRetryFlag;
-			msg.h = recvRetryFlag;
-			msg.e = retryCycle;
-			msg.f = retryCount;
-			msg.ab = 54; // Delete user's AgentInfo
+			msg.sendRetry = sendRetryFlag;
+			msg.recvRetry = recvRetryFlag;
+			msg.retryCycle = retryCycle;
+			msg.retryCount = retryCount;
+			msg.commandID = 54; // Delete user's AgentInfo
 
-			msg.l = name; // AgentInfo name
-			msg.db = id;
-			b recv_msg = null;
+			msg.objectName = name; // AgentInfo name
+			msg.appName = id;
+			ProtocolData recv_msg = null;
 			try {
 				// ConnectionNotFoundException is a subclass of IOException, so its catch must stay
 				// first. It is rethrown as is, and any other IOException becomes TimeOutException.
@@ -189,11 +189,11 @@ public class KAgent {
 			if (recv_msg == null) {
 				throw new Exception("receiveRetry failed");
 			}
-			if (recv_msg.ab == 8) {
+			if (recv_msg.commandID == 8) {
 				return;
 			}
 			StringBuffer sb = new StringBuffer();
-			sb.append(recv_msg.cb);
+			sb.append(recv_msg.className);
 			throw new Exception(sb.toString());
 		}
 
@@ -216,23 +216,23 @@ public class KAgent {
 	 */
 	public static AgentInfo getAgentInfo(String name, String agentUrl, String id)
 			throws Exception {
-		b msg = null;
+		ProtocolData msg = null;
 		// No initialization check here, unlike deleteAgentInfoObject, message and moveTo.
 		e sender = e.a();
-		msg = new b();
-		msg.a = 2;
-		msg.bb = "http";
+		msg = new ProtocolData();
+		msg.versionNo = 2;
+		msg.protocol = "http";
 
 		if (isNotBlank(name) && isNotBlank(agentUrl) && isNotBlank(id)) {
-			msg.c = sendRetryFlag;
-			msg.h = recvRetryFlag;
-			msg.e = retryCycle;
-			msg.f = retryCount;
-			msg.ab = 53; // Get user's AgentInfo
-			msg.ib = name; // AgentInfo name
-			msg.db = id;
+			msg.sendRetry = sendRetryFlag;
+			msg.recvRetry = recvRetryFlag;
+			msg.retryCycle = retryCycle;
+			msg.retryCount = retryCount;
+			msg.commandID = 53; // Get user's AgentInfo
+			msg.agentInfoName = name; // AgentInfo name
+			msg.appName = id;
 
-			b recv_msg = null;
+			ProtocolData recv_msg = null;
 			try {
 				recv_msg = sender.a(agentUrl, msg,
 						-1);
@@ -246,16 +246,16 @@ public class KAgent {
 				throw new TimeOutException("receiveRetry failed");
 			}
 			StringBuffer buffer;
-			if (recv_msg.ab == 8) {
-				// Reply fields map in constructor order: gb to id, r to token, fb to url, s to
-				// secret.
-				AgentInfo aginfo = new AgentInfo(recv_msg.gb, recv_msg.r, recv_msg.fb,
-						recv_msg.s);
+			if (recv_msg.commandID == 8) {
+				// Reply fields map in constructor order: agentName to id, localIP to token,
+				// agentPlace to url, keyword to secret.
+				AgentInfo aginfo = new AgentInfo(recv_msg.agentName, recv_msg.localIP, recv_msg.agentPlace,
+						recv_msg.keyword);
 				return aginfo;
 			}
 			buffer = new StringBuffer();
-			buffer.append(recv_msg.cb);
-			// A non-success reply is raised as TimeOutException carrying the reply's cb text.
+			buffer.append(recv_msg.className);
+			// A non-success reply is raised as TimeOutException carrying the reply's className text.
 			throw new TimeOutException(buffer.toString());
 		}
 
@@ -278,7 +278,7 @@ public class KAgent {
 	public static String[] message(String[] s, AgentInfo ai, String appName)
 			throws Exception {
 		// Initialization is checked before the arguments.
-		if (Scjm.e_2 == 0) {
+		if (Scjm.mode == 0) {
 			throw new Exception("SCJM is not initialize");
 		}
 
@@ -293,44 +293,44 @@ public class KAgent {
 		}
 
 		e sender = e.a();
-		b msg = new b();
+		ProtocolData msg = new ProtocolData();
 
 		int urlFlag = 1;
 		if (ai.url.startsWith("http://")) {
 			urlFlag = 2;
-			msg.a = 2;
-			msg.bb = "http";
+			msg.versionNo = 2;
+			msg.protocol = "http";
 		}
 
 		int type = 51;
-		msg.c = sendRetryFlag;
-		msg.h = recvRetryFlag;
-		msg.e = retryCycle;
-		msg.f = retryCount;
+		msg.sendRetry = sendRetryFlag;
+		msg.recvRetry = recvRetryFlag;
+		msg.retryCycle = retryCycle;
+		msg.retryCount = retryCount;
 
-		msg.ab = type;
-		// urlFlag decides where the id goes: cb on the kprofile route, gb on the http route.
+		msg.commandID = type;
+		// urlFlag decides where the id goes: className on the kprofile route, agentName on http.
 		if (urlFlag == 1) {
-			msg.cb = ai.id;
-			msg.a = 2;
-			msg.bb = "kprofile";
+			msg.className = ai.id;
+			msg.versionNo = 2;
+			msg.protocol = "kprofile";
 		} else if (urlFlag == 2) {
-			msg.gb = ai.id;
-			msg.a = 2;
-			msg.bb = "http";
+			msg.agentName = ai.id;
+			msg.versionNo = 2;
+			msg.protocol = "http";
 		}
 		// The whole string array travels as one Parameter. On success, the strings come from the
 		// first Parameter of the reply.
 		Parameter p = new Parameter(s);
-		msg.j = new Parameter[] { p };
-		msg.db = appName;
+		msg.parameters = new Parameter[] { p };
+		msg.appName = appName;
 
-		msg.r = ai.token;
+		msg.localIP = ai.token;
 
-		msg.g = 16;
-		msg.s = ai.secret;
+		msg.retType = 16;
+		msg.keyword = ai.secret;
 
-		b recv_msg = null;
+		ProtocolData recv_msg = null;
 		try {
 			// ConnectionNotFoundException is rethrown unchanged, and any other IOException becomes
 			// TimeOutException.
@@ -344,10 +344,10 @@ public class KAgent {
 			throw new TimeOutException("receiveRetry failed");
 		}
 
-		if (recv_msg.ab == 8) {
-			return recv_msg.j[0].m;
+		if (recv_msg.commandID == 8) {
+			return recv_msg.parameters[0].stringArray;
 		}
-		throw new Exception(recv_msg.cb);
+		throw new Exception(recv_msg.className);
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class KAgent {
 	 *             if the operations fails.
 	 */
 	public void moveTo(String targetIp) throws Exception {
-		if (Scjm.e_2 == 0) {
+		if (Scjm.mode == 0) {
 			throw new Exception("SCJM is not initialize");
 		}
 		if (targetIp == null) {
@@ -407,13 +407,13 @@ public class KAgent {
 		}
 
 		e sender = e.a();
-		b msg = new b();
+		ProtocolData msg = new ProtocolData();
 
 		int urlFlag = 1;
 		if (targetIp.startsWith("http://")) {
 			urlFlag = 2;
-			msg.a = 2;
-			msg.bb = "http";
+			msg.versionNo = 2;
+			msg.protocol = "http";
 		}
 
 		// Types: 4 sends an agent that expects a reply, 5 sends it one-way. With agent info set,
@@ -423,7 +423,7 @@ public class KAgent {
 			msgType = 5; // 片方向のagent送信
 		}
 
-		b rmsg = null;
+		ProtocolData rmsg = null;
 
 		if (agent.agentInfoName != null) {
 			// If set agentInfo parameter
@@ -435,46 +435,46 @@ public class KAgent {
 				msgType = 34; // Sacifa
 			}
 
-			// Only the non-http route with agent info sets a to 3 and bb to "kprofile". The plain
-			// non-http route leaves a and bb unassigned here.
+			// Only the non-http route with agent info sets versionNo to 3 and protocol to
+			// "kprofile". The plain non-http route leaves both at their defaults (1, "kprofile").
 			if (urlFlag == 1) {
-				msg.a = 3;
-				msg.bb = "kprofile";
+				msg.versionNo = 3;
+				msg.protocol = "kprofile";
 			}
 		}
 
-		msg.ab = msgType;
-		msg.c = sendRetryFlag;
-		msg.h = recvRetryFlag;
-		msg.e = retryCycle;
-		msg.f = retryCount;
+		msg.commandID = msgType;
+		msg.sendRetry = sendRetryFlag;
+		msg.recvRetry = recvRetryFlag;
+		msg.retryCycle = retryCycle;
+		msg.retryCount = retryCount;
 
 		if (agent.agentInfoName != null) {
-			msg.ib = agent.agentInfoName;
-			msg.hb = agent.agentInfoPlace;
+			msg.agentInfoName = agent.agentInfoName;
+			msg.agentInfoPlace = agent.agentInfoPlace;
 		}
 
-		// The agent class name goes into cb on the non-http route and into jb on http.
+		// The agent class name goes into className on the non-http route, agentClassName on http.
 		if (urlFlag == 1) {
-			msg.cb = agentClassName;
+			msg.className = agentClassName;
 
 		} else {
-			msg.jb = agentClassName;
+			msg.agentClassName = agentClassName;
 		}
-		msg.o = agent;
+		msg.mini = agent;
 
 		// Rules: if only agent.appName is set, it is used; if both are set, they must match;
 		// otherwise this.appName is used, which may be null.
 		if (appName == null && agent.appName != null) {
-			msg.db = agent.appName;
+			msg.appName = agent.appName;
 		} else if (appName != null && agent.appName != null) {
 			if (appName.equals(agent.appName)) {
-				msg.db = appName;
+				msg.appName = appName;
 			} else {
 				throw new Exception("Application Name is not match");
 			}
 		} else {
-			msg.db = appName;
+			msg.appName = appName;
 		}
 
 		try {
@@ -487,14 +487,14 @@ public class KAgent {
 
 		// A null reply counts as success here, unlike the other senders.
 		if (rmsg != null) {
-			if (rmsg.ab != 8) {
+			if (rmsg.commandID != 8) {
 				// エラーの場合
-				throw new Exception(rmsg.cb);
+				throw new Exception(rmsg.className);
 			}
 		}
 
 		// DiskManagerにobjectがのこっている場合削除
-		String filename = agent.a();
+		String filename = agent.getKey();
 		// Cleanup runs only after a success or null reply. Failures while deleting the stored copy
 		// are ignored, so the move still returns normally.
 		if (filename != null) {
@@ -506,11 +506,11 @@ public class KAgent {
 
 		// MiniActivationに登録されている場合削除
 
-		if (agent.a != null) {
+		if (agent.keyword != null) {
 			// Unregistering happens after the send, so a failed move leaves the agent registered.
 			MiniActivation mini = MiniActivation
 					.createMiniActivation("", "");
-			mini.unregisterAgent(agent.a);
+			mini.unregisterAgent(agent.keyword);
 
 		}
 
@@ -562,7 +562,7 @@ public class KAgent {
 	 * @param flag if the flag is to be on or not.
 	 */
 	public static void setRecvRetryFlag(boolean flag) {
-		// Stored as byte 1 or 0 and copied into the h field of every message built afterwards.
+		// Stored as byte 1 or 0 and copied into the recvRetry field of every message built afterwards.
 		recvRetryFlag = flag ? (byte) 1 : (byte) 0;
 	}
 

@@ -25,21 +25,21 @@ public class MiniActivation {
     {
       throw new IllegalArgumentException("set keyword");
     }
-    b req = new b();
-    req.ab = 112;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
-    req.o = kagent.i;
-    req.gb = req.o.getKey();
-    req.jb = req.o.getClass().getName();
-    req.s = keyword;
-    req.db = appName;
+    ProtocolData req = new ProtocolData();
+    req.commandID = 112;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
+    req.mini = kagent.agent;
+    req.agentName = req.mini.getKey();
+    req.agentClassName = req.mini.getClass().getName();
+    req.keyword = keyword;
+    req.appName = appName;
 
-    req.a = 2;
-    req.bb = "http";
-    b res;
+    req.versionNo = 2;
+    req.protocol = "http";
+    ProtocolData res;
     try
     {
       res = e.a().a(this.url, req, -1);
@@ -56,11 +56,11 @@ public class MiniActivation {
     {
       throw new TimeOutException("receiveRetry failed");
     }
-    if (res.ab == 9)
+    if (res.commandID == 9)
     {
-      throw new Exception(res.cb);
+      throw new Exception(res.className);
     }
-    return ((res.s != null) && (!res.s.equals("")));
+    return ((res.keyword != null) && (!res.keyword.equals("")));
   }
 
   private boolean checkUsedKeyword(String objname, String lip, String keyword, String url) throws Exception
@@ -69,20 +69,20 @@ public class MiniActivation {
     {
       throw new IllegalArgumentException("set keyword");
     }
-    b req = new b();
-    req.ab = 111;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
-    req.l = objname;
-    req.r = lip;
-    req.s = keyword;
-    req.db = appName;
+    ProtocolData req = new ProtocolData();
+    req.commandID = 111;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
+    req.objectName = objname;
+    req.localIP = lip;
+    req.keyword = keyword;
+    req.appName = appName;
 
-    req.a = 2;
-    req.bb = "http";
-    b res;
+    req.versionNo = 2;
+    req.protocol = "http";
+    ProtocolData res;
     try
     {
       res = e.a().a(url, req, -1);
@@ -99,11 +99,11 @@ public class MiniActivation {
     {
       throw new TimeOutException("receiveRetry failed");
     }
-    if (res.ab == 9)
+    if (res.commandID == 9)
     {
-      throw new Exception(res.cb);
+      throw new Exception(res.className);
     }
-    return ((res.s != null) && (!res.s.equals("")));
+    return ((res.keyword != null) && (!res.keyword.equals("")));
   }
 
   public boolean isUsedKeyword(Remote remote, String keyword)
@@ -112,7 +112,7 @@ public class MiniActivation {
     if (remote == null)
       throw new IllegalArgumentException("set remote");
 
-    return checkUsedKeyword(remote.i, remote.f, keyword, remote.a);
+    return checkUsedKeyword(remote.objectName, remote.localIP, keyword, remote.target);
   }
 
   public boolean isUsedKeyword(ObjectID objID, String keyword)
@@ -127,7 +127,7 @@ public class MiniActivation {
   private void sendCommand(int com, String keyword, String url)
     throws Exception
   {
-    if (Scjm.e_2 == 0)
+    if (Scjm.mode == 0)
     {
       throw new Exception("SCJM is not initialized");
     }
@@ -135,18 +135,18 @@ public class MiniActivation {
     {
       throw new IllegalArgumentException("set url");
     }
-    b req = new b();
-    req.ab = com;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
-    req.s = keyword;
-    req.db = appName;
+    ProtocolData req = new ProtocolData();
+    req.commandID = com;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
+    req.keyword = keyword;
+    req.appName = appName;
 
-    req.a = 2;
-    req.bb = "http";
-    b res;
+    req.versionNo = 2;
+    req.protocol = "http";
+    ProtocolData res;
     try
     {
       res = e.a().a(url, req, -1);
@@ -163,9 +163,9 @@ public class MiniActivation {
     {
       throw new TimeOutException("receiveRetry failed");
     }
-    if (res.ab == 9)
+    if (res.commandID == 9)
     {
-      throw new Exception(res.cb);
+      throw new Exception(res.className);
     }
   }
 
@@ -219,8 +219,8 @@ public class MiniActivation {
       Persist persist = null;
       if (persistArray[i] != null)
       {
-        persist = (Persist)Class.forName(persistArray[i].b).newInstance();
-        persist.a(persistArray[i]);
+        persist = (Persist)Class.forName(persistArray[i].label).newInstance();
+        persist.copyFrom(persistArray[i]);
       }
       Mediator.setRef(i + 1, persist);
       if (persist != null)
@@ -233,7 +233,7 @@ public class MiniActivation {
   public void resumeMediator()
     throws Exception
   {
-    if (Scjm.e_2 == 0)
+    if (Scjm.mode == 0)
     {
       throw new Exception("SCJM is not initialized");
     }
@@ -242,27 +242,27 @@ public class MiniActivation {
       throw new IllegalArgumentException("set urlForAgentAndMediator");
     }
 
-    b req = new b();
-    req.ab = 106;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
+    ProtocolData req = new ProtocolData();
+    req.commandID = 106;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
 
-    req.db = this.appName;
+    req.appName = this.appName;
 
-    req.a = 2;
-    req.bb = "http";
+    req.versionNo = 2;
+    req.protocol = "http";
     try
     {
-      b res = e.a().a(this.url, req, -1);
+      ProtocolData res = e.a().a(this.url, req, -1);
       if (res != null)
       {
-        if (res.ab == 8)
+        if (res.commandID == 8)
         {
-          if (res.i != null)
+          if (res.persists != null)
           {
-            restorePersists(res.i);
+            restorePersists(res.persists);
           }
         }
       }
@@ -294,7 +294,7 @@ public class MiniActivation {
 
   public void resumeAgent(String[] keywordArray) throws Exception
   {
-    if (Scjm.e_2 == 0)
+    if (Scjm.mode == 0)
     {
       throw new Exception("SCJM is not initialized");
     }
@@ -314,42 +314,42 @@ public class MiniActivation {
       throw new IllegalArgumentException("set urlForAgentAndMediator");
     }
     e transport = e.a();
-    b req = new b();
-    req.ab = 105;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
+    ProtocolData req = new ProtocolData();
+    req.commandID = 105;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
 
-    req.db = this.appName;
+    req.appName = this.appName;
 
-    req.a = 2;
-    req.bb = "http";
+    req.versionNo = 2;
+    req.protocol = "http";
     for (int i = 0; i < keywordArray.length; i++)
     {
-      b res;
-      req.s = keywordArray[i];
+      ProtocolData res;
+      req.keyword = keywordArray[i];
       try
       {
         res = transport.a(this.url, req, -1);
         if (res != null)
         {
-          if (res.ab == 8)
+          if (res.commandID == 8)
           {
-            MiniAgent agent = (MiniAgent)Class.forName(res.jb).newInstance();
-            agent.copyData(res.o);
-            if (res.gb != null)
+            MiniAgent agent = (MiniAgent)Class.forName(res.agentClassName).newInstance();
+            agent.copyData(res.mini);
+            if (res.agentName != null)
             {
-              Scjm.c.a(res.gb, agent);
-              agent.setKey(res.gb);
+              Scjm.registry.a(res.agentName, agent);
+              agent.setKey(res.agentName);
             }
-            agent.keyword = req.s;
+            agent.keyword = req.keyword;
             agent.appName = this.appName;
-            agent.agentInfoName = res.ib;
-            agent.agentInfoPlace = res.hb;
-            agent.oneWay = res.o.oneWay;
+            agent.agentInfoName = res.agentInfoName;
+            agent.agentInfoPlace = res.agentInfoPlace;
+            agent.oneWay = res.mini.oneWay;
             agent.repair();
-            this.agents.put(req.s, agent);
+            this.agents.put(req.keyword, agent);
           }
         } 
       } catch (ConnectionNotFoundException e) {
@@ -364,10 +364,10 @@ public class MiniActivation {
     }
   }
 
-  private b request(int type, String keyword, String url, String uname)
+  private ProtocolData request(int type, String keyword, String url, String uname)
     throws Exception
   {
-    if (Scjm.e_2 == 0)
+    if (Scjm.mode == 0)
     {
       throw new Exception("SCJM is not initialized");
     }
@@ -379,20 +379,20 @@ public class MiniActivation {
     {
       throw new IllegalArgumentException("set url");
     }
-    b req = new b();
-    req.ab = type;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
-    req.l = uname;
+    ProtocolData req = new ProtocolData();
+    req.commandID = type;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
+    req.objectName = uname;
 
-    req.s = keyword;
-    req.db = this.appName;
+    req.keyword = keyword;
+    req.appName = this.appName;
 
-    req.a = 2;
-    req.bb = "http";
-    b res;
+    req.versionNo = 2;
+    req.protocol = "http";
+    ProtocolData res;
     try
     {
       res = e.a().a(url, req, -1);
@@ -409,9 +409,9 @@ public class MiniActivation {
     {
       throw new TimeOutException("receiveRetry failed");
     }
-    if (res.ab == 9)
+    if (res.commandID == 9)
     {
-      throw new Exception(res.cb);
+      throw new Exception(res.className);
     }
     return res;
   }
@@ -419,13 +419,13 @@ public class MiniActivation {
   public Remote resumeRemote(String keyword, String url)
     throws Exception
   {
-    b res = request(104, keyword, url, "");
-    if ((res.l != null) && (!res.l.equals("")))
+    ProtocolData res = request(104, keyword, url, "");
+    if ((res.objectName != null) && (!res.objectName.equals("")))
     {
       Remote remote = new Remote();
-      remote.i = res.l;
-      remote.a = url;
-      remote.f = res.r;
+      remote.objectName = res.objectName;
+      remote.target = url;
+      remote.localIP = res.localIP;
       return remote;
     }
 
@@ -439,10 +439,10 @@ public class MiniActivation {
     {
       throw new IllegalArgumentException("set objectName");
     }
-    b res = request(103, keyword, url, objectName);
-    if ((res.l != null) && (!res.l.equals("")))
+    ProtocolData res = request(103, keyword, url, objectName);
+    if ((res.objectName != null) && (!res.objectName.equals("")))
     {
-      return new ObjectID(res.l, url, res.r);
+      return new ObjectID(res.objectName, url, res.localIP);
     }
 
     return null;
@@ -450,10 +450,10 @@ public class MiniActivation {
 
   public ObjectID resumeObjectID(String keyword, String url) throws Exception
   {
-    b res = request(103, keyword, url, "");
-    if ((res.l != null) && (!res.l.equals("")))
+    ProtocolData res = request(103, keyword, url, "");
+    if ((res.objectName != null) && (!res.objectName.equals("")))
     {
-      return new ObjectID(res.l, url, res.r);
+      return new ObjectID(res.objectName, url, res.localIP);
     }
 
     return null;
@@ -462,15 +462,15 @@ public class MiniActivation {
   private static Persist[] collectPersists() { Persist[] persistArray = new Persist[5];
     for (int i = 0; i < persistArray.length; i++)
     {
-      Object ref = Mediator.getRef(i);
+      Object ref = Mediator.getRef(i + 1);
       if ((ref instanceof Persist))
       {
         Persist persist = new Persist();
-        persist.a = (byte)(i + 1);
+        persist.kind = (byte)(i + 1);
         if (ref != null)
         {
-          persist.a((Persist)ref);
-          persist.b = ref.getClass().getName();
+          persist.copyFrom((Persist)ref);
+          persist.label = ref.getClass().getName();
         }
         persistArray[i] = persist;
       }
@@ -481,24 +481,24 @@ public class MiniActivation {
   public void registerMediator()
     throws Exception
   {
-    if (Scjm.e_2 == 0)
+    if (Scjm.mode == 0)
     {
       throw new Exception("SCJM is not initialized");
     }
 
-    b req = new b();
-    req.ab = 102;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
+    ProtocolData req = new ProtocolData();
+    req.commandID = 102;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
 
-    req.i = collectPersists();
-    req.db = this.appName;
+    req.persists = collectPersists();
+    req.appName = this.appName;
 
-    req.a = 2;
-    req.bb = "http";
-    b res;
+    req.versionNo = 2;
+    req.protocol = "http";
+    ProtocolData res;
     try
     {
       res = e.a().a(this.url, req, -1);
@@ -515,9 +515,9 @@ public class MiniActivation {
     {
       throw new TimeOutException("receiveRetry failed");
     }
-    if (res.ab == 9)
+    if (res.commandID == 9)
     {
-      throw  new Exception(res.cb);
+      throw  new Exception(res.className);
     }
   }
 
@@ -532,29 +532,29 @@ public class MiniActivation {
     {
       throw new IllegalArgumentException("set keyword");
     }
-    b req = new b();
-    req.ab = 101;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
-    req.o = kagent.i;
-    req.gb = req.o.getKey();
-    req.jb = req.o.getClass().getName();
+    ProtocolData req = new ProtocolData();
+    req.commandID = 101;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
+    req.mini = kagent.agent;
+    req.agentName = req.mini.getKey();
+    req.agentClassName = req.mini.getClass().getName();
 
-    req.s = keyword;
-    req.db = this.appName;
+    req.keyword = keyword;
+    req.appName = this.appName;
 
-    req.ib = req.o.agentInfoName;
-    req.hb = req.o.agentInfoPlace;
+    req.agentInfoName = req.mini.agentInfoName;
+    req.agentInfoPlace = req.mini.agentInfoPlace;
 
-    if ((req.o.appName != null) && (!this.appName.equals(req.o.appName)))
+    if ((req.mini.appName != null) && (!this.appName.equals(req.mini.appName)))
     {
       throw new Exception("Application name is not match");
     }
-    req.a = 2;
-    req.bb = "http";
-    b res;
+    req.versionNo = 2;
+    req.protocol = "http";
+    ProtocolData res;
     try
     {
       res = e.a().a(this.url, req, -1);
@@ -571,13 +571,13 @@ public class MiniActivation {
     {
       throw new TimeOutException("receiveRetry failed");
     }
-    if (res.ab == 9)
+    if (res.commandID == 9)
     {
-      throw  new Exception(res.cb);
+      throw  new Exception(res.className);
     }
-    req.o.keyword = keyword;
+    req.mini.keyword = keyword;
 
-    this.agents.put(keyword, req.o);
+    this.agents.put(keyword, req.mini);
   }
 
   private void sendRegisterObject(String oname, String lip, String keyword, String url) throws Exception
@@ -587,20 +587,20 @@ public class MiniActivation {
       throw new IllegalArgumentException("set keyword");
     }
 
-    b req = new b();
-    req.ab = 100;
-    req.c = sendRetryFlag;
-    req.h = recvRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
-    req.l = oname;
-    req.r = lip;
-    req.s = keyword;
-    req.db = this.appName;
+    ProtocolData req = new ProtocolData();
+    req.commandID = 100;
+    req.sendRetry = sendRetryFlag;
+    req.recvRetry = recvRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
+    req.objectName = oname;
+    req.localIP = lip;
+    req.keyword = keyword;
+    req.appName = this.appName;
 
-    req.a = 2;
-    req.bb = "http";
-    b res;
+    req.versionNo = 2;
+    req.protocol = "http";
+    ProtocolData res;
     try
     {
       res = e.a().a(url, req, -1);
@@ -617,9 +617,9 @@ public class MiniActivation {
     {
       throw new TimeOutException("receiveRetry failed");
     }
-    if (res.ab == 9)
+    if (res.commandID == 9)
     {
-      throw  new Exception(res.cb);
+      throw  new Exception(res.className);
     }
   }
 
@@ -629,7 +629,7 @@ public class MiniActivation {
     {
       throw new IllegalArgumentException("set remote");
     }
-    sendRegisterObject(remote.i, remote.f, keyword, remote.a);
+    sendRegisterObject(remote.objectName, remote.localIP, keyword, remote.target);
   }
 
   public void register(ObjectID objID, String keyword) throws Exception

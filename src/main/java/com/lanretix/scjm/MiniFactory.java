@@ -26,7 +26,7 @@ public class MiniFactory
 
   public static void delete(ObjectID oid) throws Exception
   {
-    if (Scjm.e_2 == 0) {
+    if (Scjm.mode == 0) {
       throw new Exception("SCJM is not initialize");
     }
     if ((oid == null) || (!isValid(oid.localIP)) || (!isValid(oid.objectName)) || (!isValid(oid.url)))
@@ -36,17 +36,17 @@ public class MiniFactory
 
     e transport = e.a();
 
-    b req = new b();
-    req.a = 2;
-    req.bb = "http";
-    req.c = sendRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
-    req.ab = 13;
-    req.l = oid.objectName;
-    req.r = oid.localIP;
+    ProtocolData req = new ProtocolData();
+    req.versionNo = 2;
+    req.protocol = "http";
+    req.sendRetry = sendRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
+    req.commandID = 13;
+    req.objectName = oid.objectName;
+    req.localIP = oid.localIP;
 
-    b res = null;
+    ProtocolData res = null;
     try
     {
       res = transport.a(oid.url, req, -1);
@@ -62,15 +62,15 @@ public class MiniFactory
     if (res == null) {
       throw new Exception("receiveRetry failed");
     }
-    if (res.ab != 8) {
-      throw new Exception(res.cb);
+    if (res.commandID != 8) {
+      throw new Exception(res.className);
     }
   }
 
   public static ObjectID create(String classname, String objname, Parameter[] param, String url, String appName)
     throws Exception
   {
-    if (Scjm.e_2 == 0) {
+    if (Scjm.mode == 0) {
       throw new Exception("SCJM is not initialize");
     }
     e transport = null;
@@ -83,9 +83,9 @@ public class MiniFactory
     else {
       type = 12;
     }
-    b req = new b();
-    req.a = 2;
-    req.bb = "http";
+    ProtocolData req = new ProtocolData();
+    req.versionNo = 2;
+    req.protocol = "http";
 
     if ((!isValid(classname)) || (!isValid(url)) || ((objname != null) && (objname.equals(""))) || ((objname != null) && (!isValid(appName))))
     {
@@ -93,18 +93,18 @@ public class MiniFactory
     }
 
     transport = e.a();
-    req.c = sendRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
+    req.sendRetry = sendRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
 
     ObjectID oid = null;
-    req.ab = type;
-    req.cb = classname;
-    req.l = objname;
-    req.j = param;
-    req.db = appName;
+    req.commandID = type;
+    req.className = classname;
+    req.objectName = objname;
+    req.parameters = param;
+    req.appName = appName;
 
-    b res = null;
+    ProtocolData res = null;
     try
     {
       res = transport.a(url, req, -1);
@@ -120,11 +120,11 @@ public class MiniFactory
     if (res == null) {
       throw new TimeOutException("receiveRetry failed");
     }
-    if (res.ab == 8) {
-      oid = new ObjectID(res.l, url, res.r);
+    if (res.commandID == 8) {
+      oid = new ObjectID(res.objectName, url, res.localIP);
     }
     else {
-      throw new Exception(res.cb);
+      throw new Exception(res.className);
     }
     return oid;
   }

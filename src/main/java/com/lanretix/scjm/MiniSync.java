@@ -25,24 +25,24 @@ public class MiniSync
   public static MiniResult staticInvoke(String className, String methodName, Parameter[] paramArray, String url, int priority)
     throws Exception
   {
-    if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.a(priority)))
+    if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.isValidType(priority)))
     {
       e transport = e.a();
-      b req = new b();
-      req.a = 2;
-      req.bb = "http";
+      ProtocolData req = new ProtocolData();
+      req.versionNo = 2;
+      req.protocol = "http";
 
-      req.c = sendRetryFlag;
-      req.e = retryCycle;
-      req.f = retryCount;
+      req.sendRetry = sendRetryFlag;
+      req.retryCycle = retryCycle;
+      req.retryCount = retryCount;
 
-      req.ab = 23;
-      req.cb = className;
-      req.p = methodName;
-      req.j = paramArray;
-      req.g = priority;
+      req.commandID = 23;
+      req.className = className;
+      req.methodName = methodName;
+      req.parameters = paramArray;
+      req.retType = priority;
 
-      b res = null;
+      ProtocolData res = null;
       try
       {
         res = transport.a(url, req, -1);
@@ -60,12 +60,12 @@ public class MiniSync
       }
       h cast = h.a();
       MiniResult ret = null;
-      if (res.ab == 8) {
-        ret = cast.a(res.j[0]);
-      } else if (res.ab == 9) {
+      if (res.commandID == 8) {
+        ret = cast.a(res.parameters[0]);
+      } else if (res.commandID == 9) {
         ret = new MiniResult();
         ret.exception = true;
-        ret.exceptionMessage = res.cb;
+        ret.exceptionMessage = res.className;
       }
       return ret;
     }
@@ -75,14 +75,14 @@ public class MiniSync
   private static MiniResult sendRequest(String url, String localIP, String objName, String methodName, Parameter[] paramArray, int priority, String appName)
     throws Exception
   {
-    b req = new b();
+    ProtocolData req = new ProtocolData();
     e transport = e.a();
-    req.a = 2;
-    req.bb = "http";
+    req.versionNo = 2;
+    req.protocol = "http";
 
-    req.c = sendRetryFlag;
-    req.e = retryCycle;
-    req.f = retryCount;
+    req.sendRetry = sendRetryFlag;
+    req.retryCycle = retryCycle;
+    req.retryCount = retryCount;
 
     int type = 0;
     if (localIP == null) {
@@ -91,15 +91,15 @@ public class MiniSync
     else {
       type = 21;
     }
-    req.ab = type;
-    req.l = objName;
-    req.j = paramArray;
-    req.p = methodName;
-    req.db = appName;
-    req.r = localIP;
-    req.g = priority;
+    req.commandID = type;
+    req.objectName = objName;
+    req.parameters = paramArray;
+    req.methodName = methodName;
+    req.appName = appName;
+    req.localIP = localIP;
+    req.retType = priority;
 
-    b res = null;
+    ProtocolData res = null;
     try
     {
       res = transport.a(url, req, -1);
@@ -117,12 +117,12 @@ public class MiniSync
     }
     h cast = h.a();
     MiniResult ret = null;
-    if (res.ab == 8) {
-      ret = cast.a(res.j[0]);
-    } else if (res.ab == 9) {
+    if (res.commandID == 8) {
+      ret = cast.a(res.parameters[0]);
+    } else if (res.commandID == 9) {
       ret = new MiniResult();
       ret.exception = true;
-      ret.exceptionMessage = res.cb;
+      ret.exceptionMessage = res.className;
     }
     return ret;
   }
@@ -130,7 +130,7 @@ public class MiniSync
   public static MiniResult invoke(String className, String methodName, Parameter[] paramArray, String url, int priority, String appName)
     throws Exception
   {
-    if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.a(priority)) && (isValid(appName)))
+    if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.isValidType(priority)) && (isValid(appName)))
     {
       return sendRequest(url, null, className, methodName, paramArray, priority, appName);
     }
@@ -141,7 +141,7 @@ public class MiniSync
   public static MiniResult invoke(ObjectID oid, String methodName, Parameter[] paramArray, int priority)
     throws Exception
   {
-    if ((oid == null) || (!isValid(oid.localIP)) || (!isValid(oid.objectName)) || (!isValid(oid.url)) || (!isValid(methodName)) || (!Parameter.a(priority)))
+    if ((oid == null) || (!isValid(oid.localIP)) || (!isValid(oid.objectName)) || (!isValid(oid.url)) || (!isValid(methodName)) || (!Parameter.isValidType(priority)))
     {
       throw new IllegalArgumentException("parameter error");
     }

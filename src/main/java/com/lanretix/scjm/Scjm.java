@@ -94,6 +94,7 @@ class Scjm {
 			loadTelNo();
 			provider = e.a();
 			registry = new d();
+			KAgent.setDiskManager(registry);
 			// Only the ezplus bit starts the receive thread. HTTP-only startup starts none.
 			if((initMode & EZPLUS_FLAG) != 0) {
 				observer = new ReceiveObserver(provider, handler, registry);
@@ -111,6 +112,7 @@ class Scjm {
 			loadTelNo();
 			provider = e.a();
 			registry = new d();
+			KAgent.setDiskManager(registry);
 			observer = new ReceiveObserver(provider, handler, registry);
 			observer.start();
 			// 1 + 2 = 3, both mode bits set.
