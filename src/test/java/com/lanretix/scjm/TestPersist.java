@@ -1,0 +1,9 @@
+package com.lanretix.scjm;
+
+public class TestPersist extends Persist {
+	boolean repaired;
+
+	public void repair() {
+		repaired = true;
+	}
+}
