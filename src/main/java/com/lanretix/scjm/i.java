@@ -49,10 +49,11 @@ class i {
 	}
 
 	/**
-	 * Closes the shared channel of key. The thread that receives on it ends.
+	 * Closes the shared channel of key for good: the thread that receives on it ends, and sending
+	 * through it fails.
 	 */
 	static synchronized void close(String key) {
-		i channel = (i) channels.remove(key);
+		i channel = (i) channels.get(key);
 		if(channel != null && channel.connection != null) {
 			DatagramConnection conn = channel.connection;
 			channel.connection = null;
