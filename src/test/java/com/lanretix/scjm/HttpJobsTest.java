@@ -27,12 +27,20 @@ public class HttpJobsTest {
 		server.stop();
 	}
 
-	@Test
-	public void remoteObjectAnswersTakesOneWayMessagesAndIsDeleted() throws Exception {
-		Remote remote = Remote.create(url, "scjmexample.Echo");
+	/**
+	 * The remote object job at target: create, remoteMessage, oneWayMessage (waited for, as on
+	 * kprofile it is handled after the send returns), delete, then the target's error.
+	 */
+	static void remoteObjectJob(String target) throws Exception {
+		Remote remote = Remote.create(target, "scjmexample.Echo");
 		assertArrayEquals(new String[] { "echo: a", "echo: b" },
 				remote.remoteMessage(new String[] { "a", "b" }));
+		Echo.lastOneWay = null;
 		remote.oneWayMessage(new String[] { "one way" });
+		long end = System.currentTimeMillis() + 5000;
+		while (Echo.lastOneWay == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 		assertArrayEquals(new String[] { "one way" }, Echo.lastOneWay);
 		remote.delete();
 		try {
@@ -42,6 +50,11 @@ public class HttpJobsTest {
 		catch (Exception ex) {
 			assertEquals("no object " + remote.objectName, ex.getMessage());
 		}
+	}
+
+	@Test
+	public void remoteObjectAnswersTakesOneWayMessagesAndIsDeleted() throws Exception {
+		remoteObjectJob(url);
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import scjmexample.Echo;
-
 /**
  * One SCJM node in this JVM that sends to itself over the kprofile datagram channel.
  */
@@ -34,23 +32,7 @@ public class KprofileNodeTest {
 
 	@Test
 	public void remoteObjectOnANode() throws Exception {
-		Remote remote = Remote.create(node, "scjmexample.Echo");
-		assertArrayEquals(new String[] { "echo: a" }, remote.remoteMessage(new String[] { "a" }));
-		Echo.lastOneWay = null;
-		remote.oneWayMessage(new String[] { "one way" });
-		long end = System.currentTimeMillis() + 5000;
-		while (Echo.lastOneWay == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		assertArrayEquals(new String[] { "one way" }, Echo.lastOneWay);
-		remote.delete();
-		try {
-			remote.remoteMessage(new String[] { "a" });
-			fail();
-		}
-		catch (Exception ex) {
-			assertEquals("no object " + remote.objectName, ex.getMessage());
-		}
+		HttpJobsTest.remoteObjectJob(node);
 	}
 
 	@Test
