@@ -20,7 +20,7 @@ import javax.microedition.io.UDPDatagramConnection;
 class i {
 	private static Hashtable channels = new Hashtable();
 
-	DatagramConnection connection;
+	volatile DatagramConnection connection;
 	String address;
 
 	private byte[][] reply;
