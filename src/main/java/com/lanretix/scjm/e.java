@@ -204,12 +204,12 @@ class e {
 		writeMini(out, data.mini);
 		byte[] body = bytes.toByteArray();
 
-		int piece = body.length + HEADER <= maxPdu ? Math.max(body.length, 1) : maxPdu - HEADER;
+		// The body is never empty: its fixed fields alone take some 60 bytes.
+		int piece = body.length + HEADER <= maxPdu ? body.length : maxPdu - HEADER;
 		int count = (body.length + piece - 1) / piece;
 		if(count > 127) {
 			throw new IOException("message too long: " + count + " pieces");
 		}
-		count = Math.max(count, 1);
 		byte[][] frames = new byte[count][];
 		for (int n = 0; n < count; n++) {
 			int length = Math.min(piece, body.length - n * piece);
