@@ -118,11 +118,14 @@ public class KAgent {
 
 			ProtocolData recv_msg = null;
 			try {
-				// Exceptions from sending are swallowed here, whereas the other senders rethrow
-				// them.
+				// Exceptions from sending reach the caller as they are.
 				recv_msg = sender.a(agentuUrl, msg,
 						-1);
 			} catch (Exception e) {
+				throw e;
+			}
+			if (recv_msg == null) {
+				throw new TimeOutException("receiveRetry failed");
 			}
 
 			// Reply type 8 means success in every method of this class. Any other reply's className text

@@ -98,6 +98,12 @@ public class AgentsHttpTest {
 		}
 		catch (IllegalArgumentException ex) {
 		}
+		try {
+			KAgent.sendAgentInfo("info2", "http://localhost:1/scjm", "user", "sap", "token");
+			fail();
+		}
+		catch (java.io.IOException ex) {
+		}
 	}
 
 	@Test
