@@ -68,9 +68,9 @@ class ReceiveObserver extends Thread {
 			byte devideFlag = retData[9];
 			byte devideNum = retData[10];
 			byte devideIndex = retData[11];
-			// The count must be positive and the index from 0 to count-1. Otherwise the allocation
-			// or the store below would fail.
-			if(devideFlag != 0 && (devideNum <= 0 || devideIndex < 0 || devideIndex >= devideNum)) {
+			// The count must be positive and a divided message is joined from its piece 0 on.
+			// Otherwise the allocation would fail or the slots below it would stay empty.
+			if(devideFlag != 0 && (devideNum <= 0 || devideIndex != 0)) {
 				retData = null;
 				continue receiveLoop;
 			}

@@ -8,6 +8,8 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import scjmexample.Echo;
+
 /**
  * One SCJM node in this JVM that sends to itself over the kprofile datagram channel.
  */
@@ -52,6 +54,25 @@ public class KprofileNodeTest {
 			String[] answer = remote.remoteMessage(strings);
 			assertEquals("echo: " + strings[0], answer[0]);
 			assertEquals("echo: end", answer[1]);
+
+			// Piece 0 was lost and the message is sent again: the early piece 1 is dropped.
+			ProtocolData data = new ProtocolData();
+			data.commandID = 7;
+			data.currentRequestID = 77;
+			data.className = remote.objectName;
+			data.localIP = remote.localIP;
+			data.methodName = "oneWayMessage";
+			data.parameters = new Parameter[] { new Parameter(strings) };
+			byte[][] frames = e.encode(data, 1024);
+			Echo.lastOneWay = null;
+			i channel = i.b("kprofile");
+			channel.send(node, new byte[][] { frames[1] });
+			channel.send(node, frames);
+			long end = System.currentTimeMillis() + 5000;
+			while (Echo.lastOneWay == null && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+			assertArrayEquals(strings, Echo.lastOneWay);
 		}
 		finally {
 			Scjm.setMaxPDU(Scjm.defaultMaxPdu);
