@@ -24,7 +24,6 @@ import javax.microedition.io.HttpConnection;
  */
 class e {
 	static final int HEADER = 12;
-	static final String PROFILE_KEY = "kprofile";
 
 	/**
 	 * Set by KAgent.getAgent: this application asked for its agents, the ones of application g.
@@ -55,7 +54,7 @@ class e {
 		if(target.startsWith("http://")) {
 			return post(target, request);
 		}
-		i channel = i.b(PROFILE_KEY);
+		i channel = i.b(ReceiveObserver.PROFILE_KEY);
 		int command = request.commandID;
 		boolean isReply = command == 8 || command == 9;
 		if(!isReply) {
@@ -154,7 +153,7 @@ class e {
 	 * Closes the kprofile channel, which ends the receive thread.
 	 */
 	void d() {
-		i.close(PROFILE_KEY);
+		i.close(ReceiveObserver.PROFILE_KEY);
 	}
 
 	/**
