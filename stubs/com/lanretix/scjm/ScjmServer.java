@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SCJM server (the KprofServer of KAgent's comments), which is not to be had: a
- * small HTTP server that decodes each POST with e's codec, runs the command against state it keeps
- * in memory, and answers with one encoded frame. The classes it instantiates come from its own
+ * small HTTP server that decodes each POST with ProtocolProvider's codec, runs the command against
+ * state it keeps in memory, and answers with one encoded frame. The classes it instantiates come from its own
  * class path. Start it with a port: see README.md.
  */
 package com.lanretix.scjm;
@@ -26,7 +26,7 @@ public class ScjmServer implements HttpHandler {
 			byte[].class, short[].class, char[].class, boolean[].class, String[].class };
 
 	/** Remote objects (1), factory objects (11, 12) and agents (4, 5, 34, 35) by name. */
-	private final d registry = new d();
+	private final Registry registry = new Registry();
 	/** An application's own instance of a class (22), by appName and class name. */
 	private final Hashtable appObjects = new Hashtable();
 	/** AgentInfo by name: {id, token, url, secret}. */
@@ -67,16 +67,17 @@ public class ScjmServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		byte[] body = new byte[0];
 		try {
-			byte[][] headBody = e.b(new byte[][] { e.readAll(exchange.getRequestBody()) });
-			ProtocolData reply = answer(e.a(headBody[0], headBody[1]));
+			byte[][] headBody = ProtocolProvider.join(
+					new byte[][] { ProtocolProvider.readAll(exchange.getRequestBody()) });
+			ProtocolData reply = answer(ProtocolProvider.decode(headBody[0], headBody[1]));
 			if(reply != null) {
 				reply.versionNo = 2;
 				reply.protocol = "http";
-				body = e.encode(reply, Integer.MAX_VALUE)[0];
+				body = ProtocolProvider.encode(reply, Integer.MAX_VALUE)[0];
 			}
 		}
 		catch (RuntimeException ex) {
-			body = e.encode(c.error(ex), Integer.MAX_VALUE)[0];
+			body = ProtocolProvider.encode(RequestHandler.error(ex), Integer.MAX_VALUE)[0];
 		}
 		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
@@ -101,7 +102,7 @@ public class ScjmServer implements HttpHandler {
 					if(command != 1) {
 						req.className = req.objectName;
 					}
-					reply = c.answer(req, registry);
+					reply = RequestHandler.answer(req, registry);
 					if(command == 1 && reply.commandID == 8) {
 						reply.objectName = reply.className;
 						reply.className = null;
@@ -116,13 +117,13 @@ public class ScjmServer implements HttpHandler {
 						reply.objectName = registry.add(made);
 					}
 					else {
-						registry.a(req.objectName, made);
+						registry.put(req.objectName, made);
 						reply.objectName = req.objectName;
 					}
 					reply.localIP = address;
 					return reply;
 				case 13:
-					if(registry.a(req.objectName) == null) {
+					if(registry.remove(req.objectName) == null) {
 						throw new Exception("no object " + req.objectName);
 					}
 					return reply;
@@ -135,7 +136,7 @@ public class ScjmServer implements HttpHandler {
 				case 5:
 				case 34:
 				case 35:
-					MiniAgent agent = c.arrive(req.agentClassName, req, registry);
+					MiniAgent agent = RequestHandler.arrive(req.agentClassName, req, registry);
 					if(req.agentInfoName != null) {
 						agentInfos.put(req.agentInfoName, new String[] { agent.getKey(),
 								newSecret(), req.agentInfoPlace, newSecret() });
@@ -148,7 +149,7 @@ public class ScjmServer implements HttpHandler {
 						throw new Exception("no agent " + req.agentName + " for this token");
 					}
 					reply.parameters = new Parameter[] {
-						new Parameter(((MiniAgent) found).message(c.strings(req))) };
+						new Parameter(((MiniAgent) found).message(RequestHandler.strings(req))) };
 					return reply;
 				case 53:
 					String[] info = (String[]) agentInfos.get(req.agentInfoName);
@@ -199,10 +200,10 @@ public class ScjmServer implements HttpHandler {
 			}
 		}
 		catch (InvocationTargetException ite) {
-			return c.error(ite.getTargetException());
+			return RequestHandler.error(ite.getTargetException());
 		}
 		catch (Exception ex) {
-			return c.error(ex);
+			return RequestHandler.error(ex);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class KAgent {
 	static final int FLAG_NONE = 0;
 
 	// Removes agent objects left in storage after a move.
-	static d diskManager;
+	static Registry diskManager;
 
 	String appName;
 
@@ -67,12 +67,13 @@ public class KAgent {
 	 * @param appName information identifying the application receiving the notified miniAgent (cannot be blank).
 	 */
 	public static void getAgent(String appName) {
-		// No network call is made here. The request is only recorded in e.f and e.g.
+		// No network call is made here. The request is only recorded in
+		// ProtocolProvider.agentsRequested and agentAppName.
 		if (!isNotBlank(appName)) {
 			throw new IllegalArgumentException("parameter error");
 		}
-		e.f = true;
-		e.g = appName;
+		ProtocolProvider.agentsRequested = true;
+		ProtocolProvider.agentAppName = appName;
 	}
 
 	/**
@@ -100,7 +101,7 @@ public class KAgent {
 		msg.versionNo = 2;
 		msg.protocol = "http";
 
-		e sender = e.a();
+		ProtocolProvider sender = ProtocolProvider.getInstance();
 		msg.sendRetry = sendRetryFlag;
 		msg.recvRetry = recvRetryFlag;
 		msg.retryCycle = retryCycle;
@@ -119,7 +120,7 @@ public class KAgent {
 			ProtocolData recv_msg = null;
 			try {
 				// Exceptions from sending reach the caller as they are.
-				recv_msg = sender.a(agentuUrl, msg,
+				recv_msg = sender.send(agentuUrl, msg,
 						-1);
 			} catch (Exception e) {
 				throw e;
@@ -166,7 +167,7 @@ public class KAgent {
 		msg.protocol = "http";
 
 		if (isNotBlank(name) && isNotBlank(agentUrl) && isNotBlank(id)) {
-			e sender = e.a();
+			ProtocolProvider sender = ProtocolProvider.getInstance();
 			msg.sendRetry = sendRetryFlag;
 			msg.recvRetry = recvRetryFlag;
 			msg.retryCycle = retryCycle;
@@ -179,7 +180,7 @@ public class KAgent {
 			try {
 				// ConnectionNotFoundException is a subclass of IOException, so its catch must stay
 				// first. It is rethrown as is, and any other IOException becomes TimeOutException.
-				recv_msg = sender.a(agentUrl, msg,
+				recv_msg = sender.send(agentUrl, msg,
 						-1);
 			} catch (ConnectionNotFoundException e) {
 				throw e;
@@ -221,7 +222,7 @@ public class KAgent {
 			throws Exception {
 		ProtocolData msg = null;
 		// No initialization check here, unlike deleteAgentInfoObject, message and moveTo.
-		e sender = e.a();
+		ProtocolProvider sender = ProtocolProvider.getInstance();
 		msg = new ProtocolData();
 		msg.versionNo = 2;
 		msg.protocol = "http";
@@ -237,7 +238,7 @@ public class KAgent {
 
 			ProtocolData recv_msg = null;
 			try {
-				recv_msg = sender.a(agentUrl, msg,
+				recv_msg = sender.send(agentUrl, msg,
 						-1);
 			} catch (ConnectionNotFoundException e) {
 				throw e;
@@ -295,7 +296,7 @@ public class KAgent {
 			throw new Exception("Can not send message");
 		}
 
-		e sender = e.a();
+		ProtocolProvider sender = ProtocolProvider.getInstance();
 		ProtocolData msg = new ProtocolData();
 
 		int urlFlag = 1;
@@ -337,7 +338,7 @@ public class KAgent {
 		try {
 			// ConnectionNotFoundException is rethrown unchanged, and any other IOException becomes
 			// TimeOutException.
-			recv_msg = sender.a(temp1, msg, -1);
+			recv_msg = sender.send(temp1, msg, -1);
 		} catch (ConnectionNotFoundException e) {
 			throw e;
 		} catch (IOException e) {
@@ -409,7 +410,7 @@ public class KAgent {
 			}
 		}
 
-		e sender = e.a();
+		ProtocolProvider sender = ProtocolProvider.getInstance();
 		ProtocolData msg = new ProtocolData();
 
 		int urlFlag = 1;
@@ -481,7 +482,7 @@ public class KAgent {
 		}
 
 		try {
-			rmsg = sender.a(targetIp, msg, -1);
+			rmsg = sender.send(targetIp, msg, -1);
 		} catch (ConnectionNotFoundException e) {
 			throw e;
 		} catch (IOException e) {
@@ -502,7 +503,7 @@ public class KAgent {
 		// are ignored, so the move still returns normally.
 		if (filename != null) {
 			try {
-				diskManager.a(filename);
+				diskManager.remove(filename);
 			} catch (Exception e) {
 			}
 		}
@@ -604,7 +605,7 @@ public class KAgent {
 		sendRetryFlag = flag ? (byte) 1 : (byte) 0;
 	}
 
-	static void setDiskManager(d diskManager) {
+	static void setDiskManager(Registry diskManager) {
 		// Static, so one disk manager serves every KAgent.
 		KAgent.diskManager = diskManager;
 	}

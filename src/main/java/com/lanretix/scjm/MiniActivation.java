@@ -42,7 +42,7 @@ public class MiniActivation {
     ProtocolData res;
     try
     {
-      res = e.a().a(this.url, req, -1);
+      res = ProtocolProvider.getInstance().send(this.url, req, -1);
     }
     catch (ConnectionNotFoundException e1)
     {
@@ -85,7 +85,7 @@ public class MiniActivation {
     ProtocolData res;
     try
     {
-      res = e.a().a(url, req, -1);
+      res = ProtocolProvider.getInstance().send(url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {
@@ -149,7 +149,7 @@ public class MiniActivation {
     ProtocolData res;
     try
     {
-      res = e.a().a(url, req, -1);
+      res = ProtocolProvider.getInstance().send(url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {
@@ -255,7 +255,7 @@ public class MiniActivation {
     req.protocol = "http";
     try
     {
-      ProtocolData res = e.a().a(this.url, req, -1);
+      ProtocolData res = ProtocolProvider.getInstance().send(this.url, req, -1);
       if (res != null)
       {
         if (res.commandID == 8)
@@ -313,7 +313,7 @@ public class MiniActivation {
     {
       throw new IllegalArgumentException("set urlForAgentAndMediator");
     }
-    e transport = e.a();
+    ProtocolProvider transport = ProtocolProvider.getInstance();
     ProtocolData req = new ProtocolData();
     req.commandID = 105;
     req.sendRetry = sendRetryFlag;
@@ -331,7 +331,7 @@ public class MiniActivation {
       req.keyword = keywordArray[i];
       try
       {
-        res = transport.a(this.url, req, -1);
+        res = transport.send(this.url, req, -1);
         if (res != null)
         {
           if (res.commandID == 8)
@@ -340,7 +340,7 @@ public class MiniActivation {
             agent.copyData(res.mini);
             if (res.agentName != null)
             {
-              Scjm.registry.a(res.agentName, agent);
+              Scjm.registry.put(res.agentName, agent);
               agent.setKey(res.agentName);
             }
             agent.keyword = req.keyword;
@@ -395,7 +395,7 @@ public class MiniActivation {
     ProtocolData res;
     try
     {
-      res = e.a().a(url, req, -1);
+      res = ProtocolProvider.getInstance().send(url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {
@@ -501,7 +501,7 @@ public class MiniActivation {
     ProtocolData res;
     try
     {
-      res = e.a().a(this.url, req, -1);
+      res = ProtocolProvider.getInstance().send(this.url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {
@@ -557,7 +557,7 @@ public class MiniActivation {
     ProtocolData res;
     try
     {
-      res = e.a().a(this.url, req, -1);
+      res = ProtocolProvider.getInstance().send(this.url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {
@@ -603,7 +603,7 @@ public class MiniActivation {
     ProtocolData res;
     try
     {
-      res = e.a().a(url, req, -1);
+      res = ProtocolProvider.getInstance().send(url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {

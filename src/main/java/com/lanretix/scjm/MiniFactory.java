@@ -34,7 +34,7 @@ public class MiniFactory
       throw new IllegalArgumentException("parameter error");
     }
 
-    e transport = e.a();
+    ProtocolProvider transport = ProtocolProvider.getInstance();
 
     ProtocolData req = new ProtocolData();
     req.versionNo = 2;
@@ -49,7 +49,7 @@ public class MiniFactory
     ProtocolData res = null;
     try
     {
-      res = transport.a(oid.url, req, -1);
+      res = transport.send(oid.url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {
@@ -73,7 +73,7 @@ public class MiniFactory
     if (Scjm.mode == 0) {
       throw new Exception("SCJM is not initialize");
     }
-    e transport = null;
+    ProtocolProvider transport = null;
     int type = 0;
     if (objname == null)
     {
@@ -92,7 +92,7 @@ public class MiniFactory
       throw new IllegalArgumentException("parameter error");
     }
 
-    transport = e.a();
+    transport = ProtocolProvider.getInstance();
     req.sendRetry = sendRetryFlag;
     req.retryCycle = retryCycle;
     req.retryCount = retryCount;
@@ -107,7 +107,7 @@ public class MiniFactory
     ProtocolData res = null;
     try
     {
-      res = transport.a(url, req, -1);
+      res = transport.send(url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {

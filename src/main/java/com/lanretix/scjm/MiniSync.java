@@ -27,7 +27,7 @@ public class MiniSync
   {
     if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.isValidType(priority)))
     {
-      e transport = e.a();
+      ProtocolProvider transport = ProtocolProvider.getInstance();
       ProtocolData req = new ProtocolData();
       req.versionNo = 2;
       req.protocol = "http";
@@ -45,7 +45,7 @@ public class MiniSync
       ProtocolData res = null;
       try
       {
-        res = transport.a(url, req, -1);
+        res = transport.send(url, req, -1);
       }
       catch (ConnectionNotFoundException e)
       {
@@ -58,10 +58,10 @@ public class MiniSync
       if (res == null) {
         throw new TimeOutException("receiveRetry failed");
       }
-      h cast = h.a();
+      ResultConverter converter = ResultConverter.getInstance();
       MiniResult ret = null;
       if (res.commandID == 8) {
-        ret = cast.a(res.parameters[0]);
+        ret = converter.toResult(res.parameters[0]);
       } else if (res.commandID == 9) {
         ret = new MiniResult();
         ret.exception = true;
@@ -76,7 +76,7 @@ public class MiniSync
     throws Exception
   {
     ProtocolData req = new ProtocolData();
-    e transport = e.a();
+    ProtocolProvider transport = ProtocolProvider.getInstance();
     req.versionNo = 2;
     req.protocol = "http";
 
@@ -102,7 +102,7 @@ public class MiniSync
     ProtocolData res = null;
     try
     {
-      res = transport.a(url, req, -1);
+      res = transport.send(url, req, -1);
     }
     catch (ConnectionNotFoundException e)
     {
@@ -115,10 +115,10 @@ public class MiniSync
     if (res == null) {
       throw new TimeOutException("receiveRetry failed");
     }
-    h cast = h.a();
+    ResultConverter converter = ResultConverter.getInstance();
     MiniResult ret = null;
     if (res.commandID == 8) {
-      ret = cast.a(res.parameters[0]);
+      ret = converter.toResult(res.parameters[0]);
     } else if (res.commandID == 9) {
       ret = new MiniResult();
       ret.exception = true;

@@ -3,25 +3,25 @@ package com.lanretix.scjm;
 import java.io.IOException;
 
 /**
- * Background thread that reads frames and joins divided messages. Requests are dispatched to new c
+ * Background thread that reads frames and joins divided messages. Requests go to new RequestHandler
  * threads, and replies go to the waiter found by request id.
  */
 class ReceiveObserver extends Thread {
 	static int debugLevel = 0;
 
-	i connection;
-	d registry;
-	c handler;
-	h queue;
+	KprofileChannel connection;
+	Registry registry;
+	RequestHandler handler;
+	ResultConverter converter;
 
-	e provider;
+	ProtocolProvider provider;
 
 	static final String PROFILE_KEY = "kprofile";
 
-	ReceiveObserver(e provider, c handler, d registry) {
-		this.connection = i.b(PROFILE_KEY);
+	ReceiveObserver(ProtocolProvider provider, RequestHandler handler, Registry registry) {
+		this.connection = KprofileChannel.get(PROFILE_KEY);
 		this.provider = provider;
-		queue = h.a();
+		converter = ResultConverter.getInstance();
 		this.handler = handler;
 		this.registry = registry;
 	}
@@ -41,7 +41,7 @@ class ReceiveObserver extends Thread {
 				if(debugLevel > LEVEL_NONE) Scjm.log("--- ReceiveObserver.run() retData == null");
 				while (true) {
 					try {
-						retData = connection.a((String) null);
+						retData = connection.receive(null);
 						// Only frames whose first byte is 1 or 3 are handled. Others are dropped,
 						// and a read IOException simply retries.
 						if(retData[0] == 1 || retData[0] == 3) {
@@ -76,19 +76,19 @@ class ReceiveObserver extends Thread {
 			}
 			if(devideFlag != 0) {
 				try {
-					// f() here pairs with b() in the finally block. It runs even when collection
+					// startJoining() pairs with endJoining() in the finally block. It runs even when collection
 					// leaves through continue.
-					Scjm.provider.f();
+					Scjm.provider.startJoining();
 					ret = new byte[devideNum][];
 					ret[devideIndex] = retData;
-					int currentRequestID = e.c(retData);
+					int currentRequestID = ProtocolProvider.requestIDOf(retData);
 					// Waits for count-1 more pieces. A failed or null read is retried without
 					// limit.
 					for (int i = 0; i < devideNum - 1; i++) {
 						if(debugLevel > LEVEL_NONE) Scjm.log("--- ReceiveObserver.run() before receiveData");
 						while (true) {
 							try {
-								retData = connection.a("divide");
+								retData = connection.receive("divide");
 							}
 							catch (IOException ioe) {
 								retData = null;
@@ -102,12 +102,12 @@ class ReceiveObserver extends Thread {
 						}
 						// A piece from another request abandons this message. If the current id is
 						// 10000 or more, the waiter at id-10000 is given null.
-						if(e.c(retData) != currentRequestID)  {
+						if(ProtocolProvider.requestIDOf(retData) != currentRequestID)  {
 							if(currentRequestID >= 10000) {
 
-								i shop = provider.c(currentRequestID - 10000);
-								if(shop != null) {
-									shop.a((byte[][]) null);
+								KprofileChannel waiter = provider.waiterOf(currentRequestID - 10000);
+								if(waiter != null) {
+									waiter.deliver(null);
 								}
 							}
 							// A foreign piece with index 0 is kept as the first frame of the next
@@ -136,7 +136,7 @@ class ReceiveObserver extends Thread {
 					}
 				}
 				finally {
-					Scjm.provider.b();
+					Scjm.provider.endJoining();
 				}
 			}
 			else {
@@ -149,7 +149,7 @@ class ReceiveObserver extends Thread {
 			if(debugLevel > LEVEL_NONE) Scjm.log("ret:" + ret.length);
 			if(debugLevel > LEVEL_NONE) Scjm.log("ret[0]:" + ret[0].length);
 			// Byte 4 of the joined header selects the command.
-			byte[][] headBody = e.b(ret);
+			byte[][] headBody = ProtocolProvider.join(ret);
 			switch (headBody[0][4]) {
 				case 1:
 				case 2:
@@ -162,18 +162,18 @@ class ReceiveObserver extends Thread {
 				case 51: {
 					if(debugLevel > LEVEL_NONE) Scjm.log("--- ReceiveObserver.run() startRequest");
 					if(debugLevel > LEVEL_NONE) Scjm.log("command:" + headBody[0][4]);
-					data = e.a(headBody[0],headBody[1]);
-					new c(data,provider,registry).start();
+					data = ProtocolProvider.decode(headBody[0],headBody[1]);
+					new RequestHandler(data,provider,registry).start();
 					break;
 				}
 				// Replies 8 and 9 go to the waiter at request id minus 10000. Unknown commands are
 				// dropped.
 				case 8:
 				case 9: {
-					int id = e.c(headBody[0]);
-					i shop = provider.c(id - 10000);
-					if(shop != null) {
-						shop.a(headBody);
+					int id = ProtocolProvider.requestIDOf(headBody[0]);
+					KprofileChannel waiter = provider.waiterOf(id - 10000);
+					if(waiter != null) {
+						waiter.deliver(headBody);
 					}
 					break;
 				}

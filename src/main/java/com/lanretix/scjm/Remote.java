@@ -60,7 +60,7 @@ class Remote {
 			data.versionNo   = 2;
 			data.protocol = "http";
 		}
-		e protocol = e.a();
+		ProtocolProvider protocol = ProtocolProvider.getInstance();
 		ProtocolData ret = null;
 
 		// Command 2 asks for deletion. Reply command 8 means success, and reply command 9 carries
@@ -81,7 +81,7 @@ class Remote {
 		data.localIP = localIP;
 
 		try {
-			ret = protocol.a(target, data , -1);
+			ret = protocol.send(target, data , -1);
 		}
 		catch(ConnectionNotFoundException cnfe) {
 			// ConnectionNotFoundException is an IOException, so this handler must stay before the
@@ -129,7 +129,7 @@ class Remote {
 			data.versionNo   = 2;
 			data.protocol = "http";
 		}
-		e protocol = e.a();
+		ProtocolProvider protocol = ProtocolProvider.getInstance();
 		ProtocolData ret = null;
 
 		// Command 7 is one-way. The reply is never inspected, so only send failures reach the
@@ -157,7 +157,7 @@ class Remote {
 		data.retType = Parameter.STRING_ARRAY;
 
 		try {
-			ret = protocol.a(target, data, -1);
+			ret = protocol.send(target, data, -1);
 		}
 		catch(ConnectionNotFoundException cnfe) {
 			throw cnfe;
@@ -189,7 +189,7 @@ class Remote {
 			data.versionNo   = 2;
 			data.protocol = "http";
 		}
-		e protocol = e.a();
+		ProtocolProvider protocol = ProtocolProvider.getInstance();
 		ProtocolData ret = null;
 
 		// Command 3 expects a reply. On command 8 the string array of the first returned parameter
@@ -216,7 +216,7 @@ class Remote {
 		data.retType = Parameter.STRING_ARRAY;
 
 		try {
-			ret = protocol.a(target, data, -1);
+			ret = protocol.send(target, data, -1);
 		}
 		catch(ConnectionNotFoundException cnfe) {
 			throw cnfe;
@@ -272,7 +272,7 @@ class Remote {
 			data.protocol = "http";
 		}
 
-		e protocol = e.a();
+		ProtocolProvider protocol = ProtocolProvider.getInstance();
 		ProtocolData ret = null;
 
 		// Command 1 creates the remote object. The class name is always sent in className,
@@ -286,7 +286,7 @@ class Remote {
 		data.retryCount = retryCount;
 
 		try {
-			ret = protocol.a(IPAddress, data, -1);
+			ret = protocol.send(IPAddress, data, -1);
 		}
 		catch(ConnectionNotFoundException cnfe) {
 			throw cnfe;

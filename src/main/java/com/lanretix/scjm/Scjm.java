@@ -4,7 +4,7 @@ import com.lanretix.system.Profile;
 
 public
 class Scjm {
-	static c handler = null;
+	static RequestHandler handler = null;
 	static final int EZPLUS_FLAG = 1;
 	static final int HTTP_FLAG = 2;
  	public static final int HTTPMode = 2;
@@ -14,8 +14,8 @@ class Scjm {
 	 */
 	static int mode = 0;
 	static ReceiveObserver observer;
-	static e provider;
-	static d registry;
+	static ProtocolProvider provider;
+	static Registry registry;
 	static String telNo;
 	static String nickName = null;
 
@@ -58,7 +58,7 @@ class Scjm {
 	 */
 	public static synchronized void close() {
 		// provider is assigned only in startup, so call this after startup.
-		provider.d();
+		provider.close();
 	}
 
 	private static void loadTelNo() {
@@ -92,8 +92,8 @@ class Scjm {
 		// Initializes once only. A later call with a different mode changes nothing.
 		if(mode == 0) {
 			loadTelNo();
-			provider = e.a();
-			registry = new d();
+			provider = ProtocolProvider.getInstance();
+			registry = new Registry();
 			KAgent.setDiskManager(registry);
 			// Only the ezplus bit starts the receive thread. HTTP-only startup starts none.
 			if((initMode & EZPLUS_FLAG) != 0) {
@@ -110,8 +110,8 @@ class Scjm {
 	public static synchronized void startup() {
 		if(mode == 0) {
 			loadTelNo();
-			provider = e.a();
-			registry = new d();
+			provider = ProtocolProvider.getInstance();
+			registry = new Registry();
 			KAgent.setDiskManager(registry);
 			observer = new ReceiveObserver(provider, handler, registry);
 			observer.start();

@@ -42,8 +42,8 @@ public class CodecTest {
 	}
 
 	private static ProtocolData roundTrip(ProtocolData data, int maxPdu) throws Exception {
-		byte[][] headBody = e.b(e.encode(data, maxPdu));
-		return e.a(headBody[0], headBody[1]);
+		byte[][] headBody = ProtocolProvider.join(ProtocolProvider.encode(data, maxPdu));
+		return ProtocolProvider.decode(headBody[0], headBody[1]);
 	}
 
 	@Test
@@ -100,27 +100,27 @@ public class CodecTest {
 		char[] big = new char[5000];
 		Arrays.fill(big, 'z');
 		data.keyword = new String(big);
-		byte[][] frames = e.encode(data, 1024);
+		byte[][] frames = ProtocolProvider.encode(data, 1024);
 		assertTrue(frames.length > 4);
 		for (int n = 0; n < frames.length; n++) {
 			assertTrue(frames[n].length <= 1024);
 			assertEquals(1, frames[n][9]);
 			assertEquals(frames.length, frames[n][10]);
 			assertEquals(n, frames[n][11]);
-			assertEquals(9876, e.c(frames[n]));
+			assertEquals(9876, ProtocolProvider.requestIDOf(frames[n]));
 		}
 		ProtocolData back = roundTrip(data, 1024);
 		assertEquals(data.keyword, back.keyword);
 		assertArrayEquals(new byte[] { 3, 3 }, ((MediaAgent) back.mini).byte_array3);
 
-		assertEquals(1, e.encode(data, 100000).length);
-		assertEquals(0, e.encode(data, 100000)[0][9]);
+		assertEquals(1, ProtocolProvider.encode(data, 100000).length);
+		assertEquals(0, ProtocolProvider.encode(data, 100000)[0][9]);
 	}
 
 	@Test(expected = java.io.IOException.class)
 	public void moreThan127PiecesIsAnIOException() throws Exception {
 		ProtocolData data = request();
 		data.keyword = new String(new char[128 * 1024]);
-		e.encode(data, 1024);
+		ProtocolProvider.encode(data, 1024);
 	}
 }

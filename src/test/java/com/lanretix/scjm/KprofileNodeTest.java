@@ -63,9 +63,9 @@ public class KprofileNodeTest {
 			data.localIP = remote.localIP;
 			data.methodName = "oneWayMessage";
 			data.parameters = new Parameter[] { new Parameter(strings) };
-			byte[][] frames = e.encode(data, 1024);
+			byte[][] frames = ProtocolProvider.encode(data, 1024);
 			Echo.lastOneWay = null;
-			i channel = i.b("kprofile");
+			KprofileChannel channel = KprofileChannel.get("kprofile");
 			channel.send(node, new byte[][] { frames[1] });
 			channel.send(node, frames);
 			long end = System.currentTimeMillis() + 5000;
@@ -84,7 +84,7 @@ public class KprofileNodeTest {
 		TestAgent agent = new TestAgent();
 		agent.short_array = new short[] { 7 };
 		agent.byte_array4 = new byte[] { 4 };
-		e.f = false;
+		ProtocolProvider.agentsRequested = false;
 		try {
 			KAgent.of(agent, "app").moveTo(node);
 			fail();

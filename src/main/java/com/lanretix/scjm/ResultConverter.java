@@ -4,14 +4,14 @@ package com.lanretix.scjm;
  * Turns the result Parameter of a reply into a MiniResult: the value goes into the field that the
  * parameter's type names. VOID sets nothing.
  */
-class h {
-	private static final h instance = new h();
+class ResultConverter {
+	private static final ResultConverter instance = new ResultConverter();
 
-	static h a() {
+	static ResultConverter getInstance() {
 		return instance;
 	}
 
-	MiniResult a(Parameter p) {
+	MiniResult toResult(Parameter p) {
 		MiniResult result = new MiniResult();
 		switch (p.type) {
 			case Parameter.INT:           result.intValue = p.intValue; break;
@@ -30,6 +30,6 @@ class h {
 		return result;
 	}
 
-	h() {
+	ResultConverter() {
 	}
 }

@@ -13,11 +13,11 @@ import javax.microedition.io.UDPDatagramConnection;
  * scjm.kprofile.port and sends the frames of this node. Its address, the myIP of the requests this
  * node sends, is system property scjm.kprofile.address, else "localhost:" and the port.
  * <p>
- * An instance that e makes for a request it sends is instead the mailbox of that request, where
- * ReceiveObserver hands the reply.
+ * An instance that ProtocolProvider makes for a request it sends is instead the mailbox of that
+ * request, where ReceiveObserver hands the reply.
  * </p>
  */
-class i {
+class KprofileChannel {
 	private static Hashtable channels = new Hashtable();
 
 	volatile DatagramConnection connection;
@@ -30,10 +30,10 @@ class i {
 	 * The shared channel of key, opened on first use. When it cannot be opened, its connection
 	 * stays null and sending through it fails with an IOException.
 	 */
-	static synchronized i b(String key) {
-		i channel = (i) channels.get(key);
+	static synchronized KprofileChannel get(String key) {
+		KprofileChannel channel = (KprofileChannel) channels.get(key);
 		if(channel == null) {
-			channel = new i();
+			channel = new KprofileChannel();
 			channels.put(key, channel);
 			String port = System.getProperty("scjm.kprofile.port", "0");
 			try {
@@ -53,7 +53,7 @@ class i {
 	 * through it fails.
 	 */
 	static synchronized void close(String key) {
-		i channel = (i) channels.get(key);
+		KprofileChannel channel = (KprofileChannel) channels.get(key);
 		if(channel != null && channel.connection != null) {
 			DatagramConnection conn = channel.connection;
 			channel.connection = null;
@@ -70,7 +70,7 @@ class i {
 	 * frame of a message and "divide" for a following piece; both read the same way. Once the
 	 * channel is closed the receiving thread is ended, since its callers retry every IOException.
 	 */
-	byte[] a(String what) throws IOException {
+	byte[] receive(String what) throws IOException {
 		DatagramConnection conn = connection;
 		if(conn == null) {
 			throw new ThreadDeath();
@@ -107,7 +107,7 @@ class i {
 	 * Hands the waiting request its reply {head, body}, or null when the reply was abandoned, and
 	 * wakes the waiter.
 	 */
-	synchronized void a(byte[][] headBody) {
+	synchronized void deliver(byte[][] headBody) {
 		reply = headBody;
 		answered = true;
 		notifyAll();
@@ -118,7 +118,7 @@ class i {
 	 * Returns the reply, or null when none came or it was abandoned. An interrupted
 	 * wait is a TimeOutException.
 	 */
-	synchronized byte[][] await(long millis, e provider) throws TimeOutException {
+	synchronized byte[][] await(long millis, ProtocolProvider provider) throws TimeOutException {
 		long end = System.currentTimeMillis() + millis;
 		while (!answered) {
 			long left = end - System.currentTimeMillis();
@@ -141,6 +141,6 @@ class i {
 		return headBody;
 	}
 
-	i() {
+	KprofileChannel() {
 	}
 }

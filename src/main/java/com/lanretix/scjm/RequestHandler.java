@@ -6,12 +6,12 @@ package com.lanretix.scjm;
  * with the error text in className) to the request's myIP. On this route the object or agent name
  * travels in className.
  */
-class c extends Thread {
+class RequestHandler extends Thread {
 	ProtocolData request;
-	e provider;
-	d registry;
+	ProtocolProvider provider;
+	Registry registry;
 
-	c(ProtocolData request, e provider, d registry) {
+	RequestHandler(ProtocolData request, ProtocolProvider provider, Registry registry) {
 		this.request = request;
 		this.provider = provider;
 		this.registry = registry;
@@ -25,7 +25,7 @@ class c extends Thread {
 		}
 		reply.currentRequestID = request.currentRequestID + 10000;
 		try {
-			provider.a(request.myIP, reply, -1);
+			provider.send(request.myIP, reply, -1);
 		}
 		catch (Exception ex) {
 			Scjm.log(" reply not sent: " + ex);
@@ -35,7 +35,7 @@ class c extends Thread {
 	/**
 	 * Runs the command of request and returns the reply.
 	 */
-	static ProtocolData answer(ProtocolData request, d registry) {
+	static ProtocolData answer(ProtocolData request, Registry registry) {
 		ProtocolData reply = new ProtocolData();
 		reply.commandID = 8;
 		try {
@@ -46,7 +46,7 @@ class c extends Thread {
 					reply.localIP = Scjm.telNo;
 					break;
 				case 2:
-					if(registry.a(request.className) == null) {
+					if(registry.remove(request.className) == null) {
 						throw new Exception("no object " + request.className);
 					}
 					break;
@@ -66,7 +66,8 @@ class c extends Thread {
 						new Parameter(((MiniAgent) agent).message(strings(request))) };
 					break;
 				default:
-					if(!e.f || (request.appName != null && !request.appName.equals(e.g))) {
+					if(!ProtocolProvider.agentsRequested || (request.appName != null
+							&& !request.appName.equals(ProtocolProvider.agentAppName))) {
 						throw new Exception("agent not requested");
 					}
 					reply.agentName = arrive(request.className, request, registry).getKey();
@@ -82,7 +83,7 @@ class c extends Thread {
 	 * Builds an arriving agent of class className from the request, stores it in registry under a
 	 * new key and calls its callback().
 	 */
-	static MiniAgent arrive(String className, ProtocolData request, d registry) throws Exception {
+	static MiniAgent arrive(String className, ProtocolData request, Registry registry) throws Exception {
 		MiniAgent agent = (MiniAgent) Class.forName(className).newInstance();
 		agent.copyData(request.mini);
 		agent.oneWay = request.mini.oneWay;
@@ -101,7 +102,7 @@ class c extends Thread {
 		return reply;
 	}
 
-	private static IRemote remote(ProtocolData request, d registry) throws Exception {
+	private static IRemote remote(ProtocolData request, Registry registry) throws Exception {
 		Object remote = registry.get(request.className);
 		if(!(remote instanceof IRemote)) {
 			throw new Exception("no object " + request.className);

@@ -6,21 +6,21 @@ import java.util.Hashtable;
  * The registry of a node: remote objects and arrived agents by name, in memory. KAgent keeps it as
  * its disk manager, to drop the stored copy of an agent that moves away.
  */
-class d {
+class Registry {
 	private Hashtable table = new Hashtable();
 	private int lastName = 0;
 
 	/**
 	 * Stores value under key, replacing what was there.
 	 */
-	synchronized void a(String key, Object value) {
+	synchronized void put(String key, Object value) {
 		table.put(key, value);
 	}
 
 	/**
 	 * Removes what is stored under key, and returns it, or null when there was nothing.
 	 */
-	synchronized Object a(String key) {
+	synchronized Object remove(String key) {
 		return key == null ? null : table.remove(key);
 	}
 
@@ -40,6 +40,6 @@ class d {
 		return name;
 	}
 
-	d() {
+	Registry() {
 	}
 }

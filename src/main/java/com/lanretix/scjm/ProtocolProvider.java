@@ -22,22 +22,23 @@ import javax.microedition.io.HttpConnection;
  * than Scjm.maxPdu is divided into frames of at most maxPdu bytes; over http it is one frame.
  * </p>
  */
-class e {
+class ProtocolProvider {
 	static final int HEADER = 12;
 
 	/**
-	 * Set by KAgent.getAgent: this application asked for its agents, the ones of application g.
+	 * Set by KAgent.getAgent: this application asked for its agents, the ones of application
+	 * agentAppName.
 	 */
-	static boolean f = false;
-	static String g = null;
+	static boolean agentsRequested = false;
+	static String agentAppName = null;
 
-	private static final e instance = new e();
+	private static final ProtocolProvider instance = new ProtocolProvider();
 
 	private Hashtable waiters = new Hashtable();
 	private int lastRequestID = 0;
 	private int joining = 0;
 
-	static e a() {
+	static ProtocolProvider getInstance() {
 		return instance;
 	}
 
@@ -49,12 +50,12 @@ class e {
 	 * while sendRetry is 1, at most retryCount times. A wait that is interrupted is a
 	 * TimeOutException.
 	 */
-	ProtocolData a(String target, ProtocolData request, int timeout)
+	ProtocolData send(String target, ProtocolData request, int timeout)
 			throws IOException, TimeOutException {
 		if(target.startsWith("http://")) {
 			return post(target, request);
 		}
-		i channel = i.b(ReceiveObserver.PROFILE_KEY);
+		KprofileChannel channel = KprofileChannel.get(ReceiveObserver.PROFILE_KEY);
 		int command = request.commandID;
 		boolean isReply = command == 8 || command == 9;
 		if(!isReply) {
@@ -67,7 +68,7 @@ class e {
 			return null;
 		}
 		Integer id = new Integer(request.currentRequestID);
-		i mailbox = new i();
+		KprofileChannel mailbox = new KprofileChannel();
 		waiters.put(id, mailbox);
 		try {
 			long wait = 1000L * (timeout < 0 ? request.retryCycle : timeout);
@@ -76,7 +77,7 @@ class e {
 				channel.send(target, frames);
 				byte[][] headBody = mailbox.await(wait, this);
 				if(headBody != null) {
-					return a(headBody[0], headBody[1]);
+					return decode(headBody[0], headBody[1]);
 				}
 			}
 			return null;
@@ -102,8 +103,8 @@ class e {
 			if(body.length == 0) {
 				return null;
 			}
-			byte[][] headBody = b(new byte[][] { body });
-			return a(headBody[0], headBody[1]);
+			byte[][] headBody = join(new byte[][] { body });
+			return decode(headBody[0], headBody[1]);
 		}
 		finally {
 			conn.close();
@@ -127,21 +128,21 @@ class e {
 	}
 
 	/**
-	 * The waiter of a request sent by a(...), or null.
+	 * The waiter of a request sent by send(...), or null.
 	 */
-	i c(int requestId) {
-		return (i) waiters.get(new Integer(requestId));
+	KprofileChannel waiterOf(int requestId) {
+		return (KprofileChannel) waiters.get(new Integer(requestId));
 	}
 
 	/**
-	 * f() and b() bracket the joining of a divided message. While one is joined, a waiting request
-	 * does not give up.
+	 * startJoining() and endJoining() bracket the joining of a divided message. While one is
+	 * joined, a waiting request does not give up.
 	 */
-	synchronized void f() {
+	synchronized void startJoining() {
 		joining++;
 	}
 
-	synchronized void b() {
+	synchronized void endJoining() {
 		joining--;
 	}
 
@@ -152,14 +153,14 @@ class e {
 	/**
 	 * Closes the kprofile channel, which ends the receive thread.
 	 */
-	void d() {
-		i.close(ReceiveObserver.PROFILE_KEY);
+	void close() {
+		KprofileChannel.close(ReceiveObserver.PROFILE_KEY);
 	}
 
 	/**
 	 * Request id of a frame (a reply carries its request's id + 10000).
 	 */
-	static int c(byte[] frame) {
+	static int requestIDOf(byte[] frame) {
 		return ((frame[5] & 0xFF) << 24) | ((frame[6] & 0xFF) << 16) | ((frame[7] & 0xFF) << 8)
 				| (frame[8] & 0xFF);
 	}
@@ -167,7 +168,7 @@ class e {
 	/**
 	 * Joins the frames of one message, in index order, into {head, body}.
 	 */
-	static byte[][] b(byte[][] frames) {
+	static byte[][] join(byte[][] frames) {
 		byte[] head = new byte[HEADER];
 		System.arraycopy(frames[0], 0, head, 0, HEADER);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -236,14 +237,14 @@ class e {
 	 * Decodes a message from its header and its (joined) payload. The fields after the end of a
 	 * truncated payload stay unset.
 	 */
-	static ProtocolData a(byte[] head, byte[] body) {
+	static ProtocolData decode(byte[] head, byte[] body) {
 		ProtocolData data = new ProtocolData();
 		data.versionNo = head[0];
 		data.sendRetry = head[1];
 		data.recvRetry = head[2];
 		data.retryCount = head[3];
 		data.commandID = head[4] & 0xFF;
-		data.currentRequestID = c(head);
+		data.currentRequestID = requestIDOf(head);
 		data.divide = head[9];
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
 		try {
@@ -520,6 +521,6 @@ class e {
 		return mini;
 	}
 
-	e() {
+	ProtocolProvider() {
 	}
 }
