@@ -3,7 +3,7 @@ package com.valrolix.io.j2me.cmail;
 /**
  * Thread whose run body is empty, so a started instance ends at once.
  */
-class Protocol$1 extends Thread
+class IdleThread extends Thread
 {
     public void run() {
     }
