@@ -81,7 +81,7 @@ public class KAgent {
 	 * 
 	 * @param name
 	 *            information object name stored in KprofServer (cannot be blank).
-	 * @param agentuUrl
+	 * @param agentUrl
 	 *            KprofServer URL which you store an agent (cannot be blank).
 	 * @param id
 	 *            user ID (cannot be blank).
@@ -93,7 +93,7 @@ public class KAgent {
 	 * @throws Exception
 	 *             when sending fails.
 	 */
-	static void sendAgentInfo(String name, String agentuUrl, String id, String agentSAPId,
+	static void sendAgentInfo(String name, String agentUrl, String id, String agentSAPId,
 			String id_token) throws Exception {
 		// Unlike the public senders, this does not check Scjm.mode. Message fields are filled
 		// before the blank check, so bad input builds a message that is never sent.
@@ -108,7 +108,7 @@ public class KAgent {
 		msg.retryCount = retryCount;
 
 		// All five arguments must be non-blank, or IllegalArgumentException follows.
-		if (isNotBlank(name) && isNotBlank(agentuUrl) && isNotBlank(id)
+		if (isNotBlank(name) && isNotBlank(agentUrl) && isNotBlank(id)
 				&& isNotBlank(agentSAPId) && isNotBlank(id_token)) {
 			msg.commandID = 52;
 
@@ -120,7 +120,7 @@ public class KAgent {
 			ProtocolData recv_msg = null;
 			try {
 				// Exceptions from sending reach the caller as they are.
-				recv_msg = sender.send(agentuUrl, msg,
+				recv_msg = sender.send(agentUrl, msg,
 						-1);
 			} catch (Exception e) {
 				throw e;
@@ -135,7 +135,6 @@ public class KAgent {
 				// success
 				return;
 			}
-			StringBuffer sbtmp = new StringBuffer();
 			throw new Exception(recv_msg.className);
 		}
 
@@ -220,10 +219,9 @@ public class KAgent {
 	 */
 	public static AgentInfo getAgentInfo(String name, String agentUrl, String id)
 			throws Exception {
-		ProtocolData msg = null;
 		// No initialization check here, unlike deleteAgentInfoObject, message and moveTo.
 		ProtocolProvider sender = ProtocolProvider.getInstance();
-		msg = new ProtocolData();
+		ProtocolData msg = new ProtocolData();
 		msg.versionNo = 2;
 		msg.protocol = "http";
 
@@ -290,7 +288,6 @@ public class KAgent {
 				|| !isNotBlank(ai.url) || !isNotBlank(appName)) {
 			throw new IllegalArgumentException("parameter error");
 		}
-		String temp1 = ai.url;
 
 		if (!ai.url.startsWith("http")) {
 			throw new Exception("Can not send message");
@@ -306,13 +303,12 @@ public class KAgent {
 			msg.protocol = "http";
 		}
 
-		int type = 51;
 		msg.sendRetry = sendRetryFlag;
 		msg.recvRetry = recvRetryFlag;
 		msg.retryCycle = retryCycle;
 		msg.retryCount = retryCount;
 
-		msg.commandID = type;
+		msg.commandID = 51;
 		// urlFlag decides where the id goes: className on the kprofile route, agentName on http.
 		if (urlFlag == 1) {
 			msg.className = ai.id;
@@ -331,14 +327,14 @@ public class KAgent {
 
 		msg.localIP = ai.token;
 
-		msg.retType = 16;
+		msg.retType = Parameter.STRING_ARRAY;
 		msg.keyword = ai.secret;
 
 		ProtocolData recv_msg = null;
 		try {
 			// ConnectionNotFoundException is rethrown unchanged, and any other IOException becomes
 			// TimeOutException.
-			recv_msg = sender.send(temp1, msg, -1);
+			recv_msg = sender.send(ai.url, msg, -1);
 		} catch (ConnectionNotFoundException e) {
 			throw e;
 		} catch (IOException e) {
