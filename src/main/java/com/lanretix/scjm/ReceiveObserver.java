@@ -61,7 +61,7 @@ class ReceiveObserver extends Thread {
 			if(debugLevel > LEVEL_NONE) Scjm.log("--- ReceiveObserver.run() after first receiveData");
 			// Bytes 9 to 11 hold the divide flag, piece count and piece index, so shorter frames
 			// are dropped.
-			if(retData.length < 12) {
+			if(retData.length < ProtocolProvider.HEADER) {
 				retData = null;
 				continue receiveLoop;
 			}
@@ -96,7 +96,7 @@ class ReceiveObserver extends Thread {
 							if(retData != null)
 								break;
 						}
-						if(retData.length < 12) {
+						if(retData.length < ProtocolProvider.HEADER) {
 							retData = null;
 							continue receiveLoop;
 						}
