@@ -63,7 +63,7 @@ public class MiniActivation {
     return ((res.keyword != null) && (!res.keyword.equals("")));
   }
 
-  private boolean checkUsedKeyword(String objname, String lip, String keyword, String url) throws Exception
+  private boolean checkUsedKeyword(String objectName, String localIP, String keyword, String url) throws Exception
   {
     if ((keyword == null) || (keyword.equals("")))
     {
@@ -75,8 +75,8 @@ public class MiniActivation {
     req.recvRetry = recvRetryFlag;
     req.retryCycle = retryCycle;
     req.retryCount = retryCount;
-    req.objectName = objname;
-    req.localIP = lip;
+    req.objectName = objectName;
+    req.localIP = localIP;
     req.keyword = keyword;
     req.appName = appName;
 
@@ -364,7 +364,7 @@ public class MiniActivation {
     }
   }
 
-  private ProtocolData request(int type, String keyword, String url, String uname)
+  private ProtocolData request(int type, String keyword, String url, String objectName)
     throws Exception
   {
     if (Scjm.mode == 0)
@@ -385,7 +385,7 @@ public class MiniActivation {
     req.recvRetry = recvRetryFlag;
     req.retryCycle = retryCycle;
     req.retryCount = retryCount;
-    req.objectName = uname;
+    req.objectName = objectName;
 
     req.keyword = keyword;
     req.appName = this.appName;
@@ -580,7 +580,7 @@ public class MiniActivation {
     this.agents.put(keyword, req.mini);
   }
 
-  private void sendRegisterObject(String oname, String lip, String keyword, String url) throws Exception
+  private void sendRegisterObject(String objectName, String localIP, String keyword, String url) throws Exception
   {
     if ((keyword == null) || (keyword.equals("")))
     {
@@ -593,8 +593,8 @@ public class MiniActivation {
     req.recvRetry = recvRetryFlag;
     req.retryCycle = retryCycle;
     req.retryCount = retryCount;
-    req.objectName = oname;
-    req.localIP = lip;
+    req.objectName = objectName;
+    req.localIP = localIP;
     req.keyword = keyword;
     req.appName = this.appName;
 

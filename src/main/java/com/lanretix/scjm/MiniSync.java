@@ -22,10 +22,10 @@ public class MiniSync
     return true;
   }
 
-  public static MiniResult staticInvoke(String className, String methodName, Parameter[] paramArray, String url, int priority)
+  public static MiniResult staticInvoke(String className, String methodName, Parameter[] paramArray, String url, int retType)
     throws Exception
   {
-    if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.isValidType(priority)))
+    if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.isValidType(retType)))
     {
       ProtocolProvider transport = ProtocolProvider.getInstance();
       ProtocolData req = new ProtocolData();
@@ -40,7 +40,7 @@ public class MiniSync
       req.className = className;
       req.methodName = methodName;
       req.parameters = paramArray;
-      req.retType = priority;
+      req.retType = retType;
 
       ProtocolData res = null;
       try
@@ -72,7 +72,7 @@ public class MiniSync
     throw new IllegalArgumentException("parameter error");
   }
 
-  private static MiniResult sendRequest(String url, String localIP, String objName, String methodName, Parameter[] paramArray, int priority, String appName)
+  private static MiniResult sendRequest(String url, String localIP, String objName, String methodName, Parameter[] paramArray, int retType, String appName)
     throws Exception
   {
     ProtocolData req = new ProtocolData();
@@ -97,7 +97,7 @@ public class MiniSync
     req.methodName = methodName;
     req.appName = appName;
     req.localIP = localIP;
-    req.retType = priority;
+    req.retType = retType;
 
     ProtocolData res = null;
     try
@@ -127,26 +127,26 @@ public class MiniSync
     return ret;
   }
 
-  public static MiniResult invoke(String className, String methodName, Parameter[] paramArray, String url, int priority, String appName)
+  public static MiniResult invoke(String className, String methodName, Parameter[] paramArray, String url, int retType, String appName)
     throws Exception
   {
-    if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.isValidType(priority)) && (isValid(appName)))
+    if ((isValid(className)) && (isValid(methodName)) && (isValid(url)) && (Parameter.isValidType(retType)) && (isValid(appName)))
     {
-      return sendRequest(url, null, className, methodName, paramArray, priority, appName);
+      return sendRequest(url, null, className, methodName, paramArray, retType, appName);
     }
 
     throw new IllegalArgumentException("parameter error");
   }
 
-  public static MiniResult invoke(ObjectID oid, String methodName, Parameter[] paramArray, int priority)
+  public static MiniResult invoke(ObjectID oid, String methodName, Parameter[] paramArray, int retType)
     throws Exception
   {
-    if ((oid == null) || (!isValid(oid.localIP)) || (!isValid(oid.objectName)) || (!isValid(oid.url)) || (!isValid(methodName)) || (!Parameter.isValidType(priority)))
+    if ((oid == null) || (!isValid(oid.localIP)) || (!isValid(oid.objectName)) || (!isValid(oid.url)) || (!isValid(methodName)) || (!Parameter.isValidType(retType)))
     {
       throw new IllegalArgumentException("parameter error");
     }
 
-    return sendRequest(oid.url, oid.localIP, oid.objectName, methodName, paramArray, priority, null);
+    return sendRequest(oid.url, oid.localIP, oid.objectName, methodName, paramArray, retType, null);
   }
 
   public static void setRetryCount(int retryCount)

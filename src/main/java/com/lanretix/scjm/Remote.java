@@ -24,7 +24,7 @@ class Remote {
 	 * any Remote. Each request copies them when it is built.
 	 */
 	static byte sendRetryFlag        = 1;
-	static byte recvRecvRetry        = 1;
+	static byte recvRetryFlag        = 1;
 	static byte retryCycle           = 30;
 	static byte retryCount           = 3;
 
@@ -75,7 +75,7 @@ class Remote {
 		}
 
 		data.sendRetry = sendRetryFlag;
-		data.recvRetry = recvRecvRetry;
+		data.recvRetry = recvRetryFlag;
 		data.retryCycle = retryCycle;
 		data.retryCount = retryCount;
 		data.localIP = localIP;
@@ -144,7 +144,7 @@ class Remote {
 		}
 
 		data.sendRetry = sendRetryFlag;
-		data.recvRetry = recvRecvRetry;
+		data.recvRetry = recvRetryFlag;
 		data.retryCycle = retryCycle;
 		data.retryCount = retryCount;
 
@@ -204,7 +204,7 @@ class Remote {
 		}
 
 		data.sendRetry = sendRetryFlag;
-		data.recvRetry = recvRecvRetry;
+		data.recvRetry = recvRetryFlag;
 		data.retryCycle = retryCycle;
 		data.retryCount = retryCount;
 
@@ -281,7 +281,7 @@ class Remote {
 		data.className = cName;
 
 		data.sendRetry = sendRetryFlag;
-		data.recvRetry = recvRecvRetry;
+		data.recvRetry = recvRetryFlag;
 		data.retryCycle = retryCycle;
 		data.retryCount = retryCount;
 
@@ -343,7 +343,7 @@ class Remote {
 	 * @param flag trueの場合は再送有、falseの場合は再送無となります。
 	 */
 	public static void setRecvRetryFlag(boolean flag) {
-		recvRecvRetry = flag ? (byte)1 : (byte)ZERO;
+		recvRetryFlag = flag ? (byte)1 : (byte)ZERO;
 	}
 
 	/**
