@@ -73,7 +73,6 @@ public class MiniFactory
     if (Scjm.mode == 0) {
       throw new Exception("SCJM is not initialize");
     }
-    ProtocolProvider transport = null;
     int type = 0;
     if (objname == null)
     {
@@ -92,7 +91,7 @@ public class MiniFactory
       throw new IllegalArgumentException("parameter error");
     }
 
-    transport = ProtocolProvider.getInstance();
+    ProtocolProvider transport = ProtocolProvider.getInstance();
     req.sendRetry = sendRetryFlag;
     req.retryCycle = retryCycle;
     req.retryCount = retryCount;
