@@ -43,10 +43,10 @@ public interface CMailConnection extends DatagramConnection
     void setMultipleMode();
 
 
-    void setNickName(String s);
+    void setNickName(String nickName);
 
 
-    void setMessage(String s);
+    void setMessage(String message);
 
 
     String getTelNo() throws IOException;

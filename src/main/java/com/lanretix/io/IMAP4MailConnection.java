@@ -12,7 +12,7 @@ import javax.microedition.io.Connection;
  */
 public interface IMAP4MailConnection extends Connection
 {
-    public abstract void addTo(String s)
+    public abstract void addTo(String address)
         throws IOException, IllegalArgumentException;
 
     public abstract void addTo(PersonalInfo personal)
@@ -21,7 +21,7 @@ public interface IMAP4MailConnection extends Connection
     public abstract String[] getTo()
         throws IOException;
 
-    public abstract void addCc(String s)
+    public abstract void addCc(String address)
         throws IOException, IllegalArgumentException;
 
     public abstract void addCc(PersonalInfo personal)
@@ -30,7 +30,7 @@ public interface IMAP4MailConnection extends Connection
     public abstract String[] getCc()
         throws IOException;
 
-    public abstract void addBcc(String s)
+    public abstract void addBcc(String address)
         throws IOException, IllegalArgumentException;
 
     public abstract void addBcc(PersonalInfo personal)
@@ -39,13 +39,13 @@ public interface IMAP4MailConnection extends Connection
     public abstract String[] getBcc()
         throws IOException;
 
-    public abstract void setContent(String s)
+    public abstract void setContent(String content)
         throws IOException, IllegalArgumentException;
 
     public abstract String getContent()
         throws IOException;
 
-    public abstract void setSubject(String s)
+    public abstract void setSubject(String subject)
         throws IOException, IllegalArgumentException;
 
     public abstract String getSubject()

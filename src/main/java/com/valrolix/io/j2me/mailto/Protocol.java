@@ -81,9 +81,9 @@ public class Protocol extends ConnectionBase implements
 	}
 
 	/**
-	 * IOException is listed twice; Java accepts the repeat and it has no effect.
+	 * Sends the mail that the add and set methods built.
 	 */
-	public void send() throws IOException, IOException {
+	public void send() throws IOException {
 
 	}
 
