@@ -83,7 +83,8 @@ class RequestHandler extends Thread {
 	 * Builds an arriving agent of class className from the request, stores it in registry under a
 	 * new key and calls its callback().
 	 */
-	static MiniAgent arrive(String className, ProtocolData request, Registry registry) throws Exception {
+	static MiniAgent arrive(String className, ProtocolData request, Registry registry)
+			throws Exception {
 		MiniAgent agent = (MiniAgent) Class.forName(className).newInstance();
 		agent.copyData(request.mini);
 		agent.oneWay = request.mini.oneWay;
